@@ -1,0 +1,4 @@
+package com.ixdato.safekeyboard;
+
+public final class BuildConfig {
+}
