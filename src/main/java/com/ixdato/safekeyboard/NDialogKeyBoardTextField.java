@@ -29,12 +29,12 @@ public class NDialogKeyBoardTextField extends NKeyBoardTextField {
      * window is used.
      */
     @Override
-    public Window getWindow() {
+    public Window getActivityWindow() {
 
         if (dialog != null) {
             return dialog.getWindow();
         } else {
-            return super.getWindow();
+            return super.getActivityWindow();
         }
     }
 

@@ -162,7 +162,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     @Override
     public final void setDisableCaptureScreen(boolean disable) {
         this.disableCaptureScreen = disable;
-        getKeyboardHelper().setDisableCaptureScreen(disable);
+        getKeyboardHelper().setScreenCaptureBlocked(disable);
     }
 
     private KeyboardHelper keyboardHelper;
@@ -252,7 +252,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
         }
         //同步加载配置 也可改用 asyncloadDataFromAsset 异步加载
         if (autoLoad) {
-            getKeyboardHelper().loadConfigFromAsset();
+            getKeyboardHelper().loadAndShow();
         }
     }
     /**
@@ -270,12 +270,12 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
 
             @Override
             protected JSONKeyConfig doInBackground(Object... params) {
-                return getKeyboardHelper().readConfigFromAsset();
+                return getKeyboardHelper().getDefaultJsonConfig();
             }
 
             @Override
             protected void onPostExecute(JSONKeyConfig jsonKeyConfig) {
-                getKeyboardHelper().setJsonKeyConfig(jsonKeyConfig);
+                getKeyboardHelper().setKeyConfig(jsonKeyConfig);
                 getKeyboardHelper().onConfigLoaded();
                 super.onPostExecute(jsonKeyConfig);
             }
@@ -326,7 +326,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
         if (IxdaToConfig.DEBUG){
             ILove.debug(NKeyBoardTextField.class.getSimpleName(),"屏幕方向:"+((newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE)?"横屏":"竖屏"));
         }
-        getKeyboardHelper().onConfigurationChanged();
+        getKeyboardHelper().refreshScreenSize();
     }
 
     @Deprecated
@@ -462,12 +462,12 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
 
     @Override
     public String getNKeyboardText() {
-        return getKeyboardHelper().getText();
+        return getKeyboardHelper().getInputValue();
     }
 
     @Override
     public void setNKeyboardText(String plainText) {
-        getKeyboardHelper().setText(plainText);
+        getKeyboardHelper().setInputText(plainText);
     }
 
     @Override
@@ -479,7 +479,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
 
     @Override
     public void setNKeyboardEncryptTypeData(IEncryptTypeModel encryptTypeModel) {
-        getKeyboardHelper().setEncryptTypeData(encryptTypeModel);
+        getKeyboardHelper().setEncryptTypeModel(encryptTypeModel);
     }
 
     @Deprecated
@@ -490,11 +490,11 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
 
     @Override
     public boolean setNkeyboardType(int index) {
-        return getKeyboardHelper().setKeyboardType(index);
+        return getKeyboardHelper().showPageAt(index);
     }
 
     public void setNKeyboardTextFont(FontInfo fontInfo) {
-        getKeyboardHelper().setTextFont(fontInfo);
+        getKeyboardHelper().setKeyFont(fontInfo);
     }
 
     @Override
@@ -503,37 +503,37 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     }
 
     public float getNKeyboardHigh() {
-        return this.getKeyboardHelper().getKeyboardHigh();
+        return this.getKeyboardHelper().getKeyboardMeasuredHeight();
     }
 
     @Override
     public void setNKeyboardTouchBackground(ArrayValues arrayValues) {
-        getKeyboardHelper().setTouchBackground(arrayValues);
+        getKeyboardHelper().setBackgroundEffects(arrayValues);
     }
 
     @Override
     public final void setNKeyboardRandom(ArrayValues arrayValues) {
-        getKeyboardHelper().setRandom(arrayValues);
+        getKeyboardHelper().setRandomKeys(arrayValues);
     }
 
     @Override
     public final void setNKeyboardPreviewFocus(ArrayValues arrayValues) {
-        getKeyboardHelper().setPreviewFocus(arrayValues);
+        getKeyboardHelper().setPreviewKeys(arrayValues);
     }
 
     @Override
     public final void setNKeyboardKeyEncryption(boolean keyEncryption) {
-        getKeyboardHelper().setKeyEncryption(keyEncryption);
+        getKeyboardHelper().setEncryptionEnabled(keyEncryption);
     }
 
     @Override
     public final void setNKeyboardShowPlaintext(boolean showPlaintext) {
-        getKeyboardHelper().setShowPlaintext(showPlaintext);
+        getKeyboardHelper().setSettingEncryption(showPlaintext);
     }
 
     @Override
     public final void setNKeyboardEncryptionID(boolean encryptionID) {
-        getKeyboardHelper().setEncryptionID(encryptionID);
+        getKeyboardHelper().setEidEnabled(encryptionID);
     }
 
     @Override
@@ -576,11 +576,11 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     }
 
     public final boolean reloadConfigFromAsset() {
-        return getKeyboardHelper().loadConfigFromAsset();
+        return getKeyboardHelper().loadAndShow();
     }
 
     public final boolean reloadConfigFromJSONStr(String jsonstr) {
-        return getKeyboardHelper().loadConfigFromJSONStr(jsonstr);
+        return getKeyboardHelper().loadConfigFromJson(jsonstr);
     }
 
     /**
@@ -608,7 +608,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
 
     @Override
     public final int getKeyBoardCount() {
-        return getKeyboardHelper().getKeyBoardCount();
+        return getKeyboardHelper().getPageCount();
     }
     public ViewGroup getKeyBoardHeader(){
         return getKeyBoardHeader();
@@ -619,7 +619,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
 
     @Override
     public void hideNKeyboard() {
-        getKeyboardHelper().hideKeyboard();
+        getKeyboardHelper().dismissKeyboard();
     }
 
     @Override
@@ -635,7 +635,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
 
 
     public int getCurrentKeyboardIndex() {
-        return getKeyboardHelper().getCurrentKeyboardIndex();
+        return getKeyboardHelper().getCurrentIndex();
     }
 
     public boolean currentIsRandom() {
@@ -647,11 +647,11 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     }
 
     public boolean currentIsPreview() {
-        return getKeyboardHelper().currentIsPreview();
+        return getKeyboardHelper().isPreviewEnabled();
     }
 
     public boolean hasInitConfig() {
-        return getKeyboardHelper().hasInitConfig();
+        return getKeyboardHelper().hasConfig();
     }
 
     @Override
@@ -660,7 +660,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     }
 
     @Override
-    public Window getWindow() {
+    public Window getActivityWindow() {
         // The context must be an Activity. Any other context makes this cast throw.
         return ((Activity) getContext()).getWindow();
     }
@@ -668,11 +668,11 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     public int getNKeyboardKeyEncryption() {
         // This returns 0 until a config has been loaded, and likewise for
         // getNKeyboardEncryptionID.
-        return this.hasInitConfig() ? this.getKeyboardHelper().getJsonKeyConfig().getDefaultconfig().isEncryption : 0;
+        return this.hasInitConfig() ? this.getKeyboardHelper().getKeyConfig().getDefaultconfig().isEncryption : 0;
     }
 
     public int getNKeyboardEncryptionID() {
-        return this.hasInitConfig() ? this.getKeyboardHelper().getJsonKeyConfig().getDefaultconfig().isEID : 0;
+        return this.hasInitConfig() ? this.getKeyboardHelper().getKeyConfig().getDefaultconfig().isEID : 0;
     }
 
     private boolean dialogShowing = false;
@@ -692,7 +692,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
      * 未加载配置时尝试加载
      */
     public void ifNotLoadJsonTry() {
-        getKeyboardHelper().ifNotLoadJsonTry();
+        getKeyboardHelper().ensureConfigLoaded();
     }
 
     public ScaleRatioKit getScaleRatioKit() {
@@ -701,7 +701,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
 
     @Override
     public void setNKeyboardMaxInputLength(int maxInputLength) {
-        getKeyboardHelper().getInputController().setMaxInputLength(maxInputLength);
+        getKeyboardHelper().getKeyBoardSetting().setMaxLength(maxInputLength);
     }
 
     @Override
@@ -710,14 +710,14 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
         String board = Build.BOARD;
         //部分机型使用不同的根视图
         if (model.equals("m1") && (board.equals("Meizu") || board.equals("m1"))) {
-            ViewGroup viewGroup = (ViewGroup) this.getWindow().findViewById(android.R.id.content);
+            ViewGroup viewGroup = (ViewGroup) this.getActivityWindow().findViewById(android.R.id.content);
             if (viewGroup.getChildCount() > 0) {
                 return viewGroup.getChildAt(0);
             } else {
-                return this.getWindow().getDecorView();
+                return this.getActivityWindow().getDecorView();
             }
         }
-        return this.getWindow().findViewById(android.R.id.content);
+        return this.getActivityWindow().findViewById(android.R.id.content);
     }
 
     @Override
@@ -751,7 +751,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     }
 
     public CharSequence getKeyboardRemark(int index) {
-        KeyContainerBroadConfig container = this.getKeyboardHelper().getKeyContainerConfig(index);
+        KeyContainerBroadConfig container = this.getKeyboardHelper().getKeyContainer(index);
         return container != null ? container.getRemark() : null;
     }
 
@@ -769,7 +769,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     }
 
     public void setOnEnterCharacterListener(EnterCharacterListener listener) {
-        this.keyboardHelper.setOnEnterCharacterListener(listener);
+        this.keyboardHelper.setEnterCharacterListener(listener);
     }
 
     public void addValidationPolicy(int policyID, String regexExpression) {
@@ -781,25 +781,25 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     }
 
     public Map<Integer, String> getAllValidationPolicy() {
-        return this.keyboardHelper.getAllValidationPolicy();
+        return this.keyboardHelper.getValidationPolicies();
     }
 
     @Override
     public int getNKeyboardStrength() {
-        return this.keyboardHelper.getStrength();
+        return this.keyboardHelper.matchPolicyType();
     }
 
     @Override
     public void setNKeyboardMinInputLength(int minInputLength) {
-        this.keyboardHelper.getInputController().setMinInputLength(minInputLength);
+        this.keyboardHelper.getKeyBoardSetting().setMinLength(minInputLength);
     }
     @Override
     public boolean isNKeyboardContain(String... defaultFilters){
-        return this.keyboardHelper.contains(defaultFilters);
+        return this.keyboardHelper.containsAnyInput(defaultFilters);
     }
 
     public IEncryptTypeModel getEncryptTypeData(){
-        return this.keyboardHelper.getEncryptTypeData();
+        return this.keyboardHelper.getEncryptTypeModel();
     }
 
     /**

@@ -71,7 +71,7 @@ public interface IKeyboardFieldHolder {
 	/**
 	 * 获取当前的Activity的WINDOWS对象
 	 */
-	public Window getWindow();
+	public Window getActivityWindow();
 
 	/**
 	 * 获取当前输入框的文字

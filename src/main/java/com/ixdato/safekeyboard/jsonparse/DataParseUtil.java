@@ -147,11 +147,11 @@ public class DataParseUtil {
             InitUtil.parseHeightAndVisibility(keyboardHeadConfig, null, headerinfo);
 
             // 解析键盘整体背景
-            UniversalUtil.applyJsonField(keyboardHeadConfig, keyconfig.getDefaultconfig(), headerinfo, "viewBackground");
+            UniversalUtil.parseField(keyboardHeadConfig, keyconfig.getDefaultconfig(), headerinfo, "viewBackground");
 
 
             // 解析组件列表
-            CloneableArrayList<BaseKeyConfig> component = new CloneableArrayList<>();
+            CloneableArrayList<KeyConfig> component = new CloneableArrayList<>();
             final String component_tag = "component";
             if (headerinfo.has(component_tag)) {
                 JSONArray componentJson = headerinfo.optJSONArray(component_tag);
@@ -518,7 +518,7 @@ public class DataParseUtil {
         key2fkm.parent=keyboard.getDefaultconfig();
 		
 		// The page background is read from the top-level object, not from the page.
-		UniversalUtil.applyJsonField(key2fkm,keyboard.getDefaultconfig(),topObj,"viewBackground");
+		UniversalUtil.parseField(key2fkm,keyboard.getDefaultconfig(),topObj,"viewBackground");
 
         InitUtil.parseAppearance(key2fkm,keyboard.getDefaultconfig(),keyPage);
 
@@ -664,10 +664,9 @@ public class DataParseUtil {
 	   /**
         读取Asset文件夹中的文本文件
         */
-       public static String readAssetText(Context context, String relative) {
+       public static String readAssetText(Context context, String relative) throws IOException {
            try {
-               // Any Throwable, including IOException, is rethrown unchecked and unchanged,
-               // although this method declares none.
+               // Any Throwable, including IOException, is rethrown unchanged.
                InputStream is = context.getAssets().open(relative);
                byte[] data = readAllBytes(is);
                is.close();
@@ -681,14 +680,14 @@ public class DataParseUtil {
     /**
      * 字符串为空或不包含#时返回true
      */
-    public static boolean lacksHashMark(String value) {
+    public static boolean lacksHashMarker(String value) {
         return value == null || TextUtils.isEmpty(value) || !value.contains("#");
     }
 
     /**
      * 文本以@开头时按字符串资源名取出资源中的文本
      */
-    public static String resolveTextResource(Context context, int type, String text) {
+    public static String resolveStringRef(Context context, int type, String text) {
         // Applies only to types 0 and 3 and to isOtherType keys. "@ok" looks up the string
         // resource named "ok". A lone "@" is returned unchanged. text must be non-null for these
         // types.
@@ -726,10 +725,10 @@ public class DataParseUtil {
          * @param jsonObject  配置对象
          * @param field   配置对象的key
          */
-        public static void applyJsonField(Object target, Object parent, JSONObject jsonObject, String field) {
+        public static void parseField(Object target, Object parent, JSONObject jsonObject, String field) {
 
             //获取类型
-            Pair<Integer,Integer> errCode =JSONFetchUtil.parseString(jsonObject,field);
+            Pair<String,Integer> errCode =JSONFetchUtil.parseString(jsonObject,field);
 
              // 500: the key is absent and the target is left unchanged.
              if(errCode.second==500){

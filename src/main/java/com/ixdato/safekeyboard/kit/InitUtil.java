@@ -26,7 +26,7 @@ public class InitUtil {
     /**
      * Top-level defaults: every field is parsed with a null parent, so nothing is inherited here.
      */
-    public static void parseDefaultConfig(DefaultKeyConfig defaultKeyConfig, JSONObject jsonObject) {
+    public static void parseDefaultKeyConfig(DefaultKeyConfig defaultKeyConfig, JSONObject jsonObject) {
         DataParseUtil.UniversalUtil.parseField(defaultKeyConfig, null, jsonObject, "isEID");
         DataParseUtil.UniversalUtil.parseField(defaultKeyConfig, null, jsonObject, "isPreview");
         DataParseUtil.UniversalUtil.parseField(defaultKeyConfig, null, jsonObject, "isRandom");
@@ -40,7 +40,7 @@ public class InitUtil {
     /**
      * 获取字段共享模块(高度和逻辑删除)
      */
-    public static void parseHeightFields(BaseKeyConfig baseKeyConfig, BaseKeyConfig parentKeyConfig, JSONObject jsonObject) {
+    public static void parseHeightAndVisibility(BaseKeyConfig baseKeyConfig, BaseKeyConfig parentKeyConfig, JSONObject jsonObject) {
         //	高度
         DataParseUtil.UniversalUtil.parseField(baseKeyConfig, parentKeyConfig, jsonObject, "keyBoardHigh");
         DataParseUtil.UniversalUtil.parseField(baseKeyConfig, parentKeyConfig, jsonObject, "high");
@@ -52,7 +52,7 @@ public class InitUtil {
     /**
      * 获取字段共享模块(触摸相关的Image字段)
      */
-    public static void parseTouchFields(BaseKeyConfig baseKeyConfig, BaseKeyConfig parentKeyConfig, JSONObject jsonObject) {
+    public static void parseTouchImages(BaseKeyConfig baseKeyConfig, BaseKeyConfig parentKeyConfig, JSONObject jsonObject) {
         // Alignment is read first and only for KeyConfig; other BaseKeyConfig subclasses skip it.
         if (baseKeyConfig instanceof KeyConfig) {
             KeyConfig keyConfig = (KeyConfig) baseKeyConfig;
@@ -193,7 +193,7 @@ public class InitUtil {
      * Same fields as parseDefaultConfig plus isBackground and isNumber. Here they fall back to
      * jsonKeyConfig's default config instead of null.
      */
-    public static void parseDefaultInherited(BaseKeyConfig baseKeyConfig, JSONKeyConfig jsonKeyConfig, JSONObject jsonObject) {
+    public static void parseRandomAndPreviewFlags(BaseKeyConfig baseKeyConfig, JSONKeyConfig jsonKeyConfig, JSONObject jsonObject) {
         DataParseUtil.UniversalUtil.parseField(baseKeyConfig, jsonKeyConfig.getDefaultconfig(), jsonObject, "isRandom");
         DataParseUtil.UniversalUtil.parseField(baseKeyConfig, jsonKeyConfig.getDefaultconfig(), jsonObject, "isPreview");
         DataParseUtil.UniversalUtil.parseField(baseKeyConfig, jsonKeyConfig.getDefaultconfig(), jsonObject, "isBackground");
@@ -207,14 +207,14 @@ public class InitUtil {
      * Takes Object so that isRandom can also be parsed into configs outside the BaseKeyConfig
      * hierarchy.
      */
-    public static void parseRandom(Object baseKeyConfig, Object parentKeyConfig, JSONObject jsonObject) {
+    public static void parseRandomFlag(Object baseKeyConfig, Object parentKeyConfig, JSONObject jsonObject) {
         DataParseUtil.UniversalUtil.parseField(baseKeyConfig, parentKeyConfig, jsonObject, "isRandom");
     }
 
     /**
      * 共享模块(获取键盘的type,text,frame)
      */
-    public static void parseTypeTextFrame(BaseKeyConfig baseKeyConfig, BaseKeyConfig parentKeyConfig,
+    public static void parseFrameAndContent(BaseKeyConfig baseKeyConfig, BaseKeyConfig parentKeyConfig,
                          JSONObject jsonObject, JSONObject parentJsonObject) {
         //	type
         DataParseUtil.UniversalUtil.parseField(baseKeyConfig, parentKeyConfig, jsonObject, "type");

@@ -40,6 +40,7 @@ import com.ixdato.safekeyboard.NKeyBoardTextField;
 import com.ixdato.safekeyboard.constants.CommonConstant;
 import com.ixdato.safekeyboard.encrypt.EncryptDo;
 import com.ixdato.safekeyboard.fieldinfo.FontInfo;
+import com.ixdato.safekeyboard.fix.Except;
 import com.ixdato.safekeyboard.fix.CloneableArrayList;
 import com.ixdato.safekeyboard.interfaces.EnterCharacterListener;
 import com.ixdato.safekeyboard.interfaces.IKeyboardFieldHolder;
@@ -136,7 +137,7 @@ public class KeyboardHelper {
   }
 
 
-  public Dialog getDialog() {
+  public Dialog getKeyboardDialog() {
     return dialog;
   }
 
@@ -377,7 +378,7 @@ public class KeyboardHelper {
   private void findInputRootView() {
     if (inputRootView == null && fieldHolder.getSoftInputMode() == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
       int viewId = ResourceUtilX.getViewId(context, "");
-      inputRootView = fieldHolder.getWindow().findViewById(viewId);
+      inputRootView = fieldHolder.getActivityWindow().findViewById(viewId);
     }
   }
 
@@ -385,7 +386,7 @@ public class KeyboardHelper {
     return scrollOffset != -1;
   }
 
-  public void release() {
+  public void destroyKeyboard() {
     dismissKeyboard();
     viewHolder.bodyLayout.removeAllViews();
     viewHolder.headLayout.removeAllViews();
@@ -559,6 +560,10 @@ public class KeyboardHelper {
     } else {
       return true;
     }
+  }
+
+  public boolean currentIsRandom() {
+    return hasConfig() && getKeyConfig().getCurrentKeyBoardConfig().currentPageHasSetRandom();
   }
 
   public boolean isPreviewEnabled() {
@@ -1076,7 +1081,7 @@ public class KeyboardHelper {
   /**
    * 清除输入
    */
-  public void clearInput() {
+  public void clearText() {
     valueHelper.clearBuffer();
 
   }
@@ -1205,8 +1210,15 @@ public class KeyboardHelper {
   }
 
   public boolean loadAndShow() {
-    final JSONKeyConfig json = getDefaultJsonConfig();
-    applyConfig(json);
+    keyConfig = getDefaultJsonConfig();
+    return onConfigLoaded();
+  }
+
+  /**
+   * 配置已读入 keyConfig 后应用它并显示第一页
+   */
+  public boolean onConfigLoaded() {
+    applyConfig(keyConfig);
     if (!hasConfig()) {
       return false;
     }
@@ -1334,7 +1346,7 @@ public class KeyboardHelper {
     KeyBoardHeaderConfig keyBoardHeaderConfig = keyConfig.getKeyboardHeadConfig();
     if (null != keyBoardHeaderConfig && keyBoardHeaderConfig.getHidden() == 0) {
       //需要显示
-      viewHolder.headLayout.setBackgroundColor(DefaultValueUtil.parseColor(keyBoardHeaderConfig.getViewBackground()));
+      viewHolder.headLayout.setBackgroundColor(Except.parseColor(keyBoardHeaderConfig.getViewBackground()));
       viewHolder.headLayout.setVisibility(View.VISIBLE);
       if (keyBoardHeaderConfig.getHigh() > 0) {
         //指定高度
@@ -1347,7 +1359,7 @@ public class KeyboardHelper {
         viewHolder.headLayout.setLayoutParams(linearLayoutParams);
       }
 
-      final CloneableArrayList<KeyConfig> component = keyBoardHeaderConfig.getComponent();
+      final List<KeyConfig> component = keyBoardHeaderConfig.getComponent();
 
       for (KeyConfig keyInfo : component) {
         View view = KeyWithViewHelper.createKeyView(context, keyInfo, scaleRatioKit);
@@ -1396,7 +1408,7 @@ public class KeyboardHelper {
     }
     //update for change keyboard height
     updateKeyboardHeight();
-    viewHolder.rootLayout.setBackgroundColor(DefaultValueUtil.parseColor(currentKeyConfig.getViewBackground()));
+    viewHolder.rootLayout.setBackgroundColor(Except.parseColor(currentKeyConfig.getViewBackground()));
     currentKeyConfig.getKeys();
     int firstGroupIdx = 0;
     for (GroupKeysConfig groupKeysConfig : currentKeyConfig.getKeygroups()) {

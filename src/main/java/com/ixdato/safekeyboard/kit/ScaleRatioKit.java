@@ -141,9 +141,9 @@ public class ScaleRatioKit {
                             value = value / designHeight * smartScreenHeight * ((fieldHolder.getKeyboardHigh() + scaleHeight(44)) / designHeight);
                     }else{
                         if (isRatioEnabled())
-                            value = value / designHeight * smartScreenHeight * ((fieldHolder.getKeyboardHigh() - scaleHeight(keyboardHeadConfig.high)) / designHeight);
+                            value = value / designHeight * smartScreenHeight * ((fieldHolder.getKeyboardHigh() - scaleHeight((float) keyboardHeadConfig.high)) / designHeight);
                         else
-                            value = value / designHeight * smartScreenHeight * ((fieldHolder.getKeyboardHigh() - scaleHeight(keyboardHeadConfig.high)) / designHeight);
+                            value = value / designHeight * smartScreenHeight * ((fieldHolder.getKeyboardHigh() - scaleHeight((float) keyboardHeadConfig.high)) / designHeight);
                     }
                     return value;
                 }

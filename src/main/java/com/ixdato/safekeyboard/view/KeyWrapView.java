@@ -136,7 +136,7 @@ public class KeyWrapView extends FrameLayout implements IPicBackground, ITarget,
     @Override
     public void applyConfig(KeyConfig keyConfig, ScaleRatioKit scaleRatioKit) {
         this.keyConfig = keyConfig;
-        spacing = (int) scaleRatioKit.scaleWidth(keyConfig.getSpacing());
+        spacing = (int) scaleRatioKit.scaleWidth((float) keyConfig.getSpacing());
         updateDrawablePadding(this.keyConfig);
     }
 

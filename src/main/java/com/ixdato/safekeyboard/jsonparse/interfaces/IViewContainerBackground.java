@@ -1,0 +1,7 @@
+package com.ixdato.safekeyboard.jsonparse.interfaces;
+
+/**
+ * 带整体背景色的容器配置
+ */
+public interface IViewContainerBackground {
+}
