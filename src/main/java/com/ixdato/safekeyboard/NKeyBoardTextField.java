@@ -174,7 +174,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
      * 键盘输入字符串 预先填充
      */
     public void presetText(CharSequence textContent){
-
+        getKeyboardHelper().setInputText(String.valueOf(textContent));
     }
 
     public NKeyBoardTextField(Context context) {
@@ -611,10 +611,10 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
         return getKeyboardHelper().getPageCount();
     }
     public ViewGroup getKeyBoardHeader(){
-        return getKeyBoardHeader();
+        return getKeyboardHelper().getViewHolder().headLayout;
     }
     public ViewGroup getKeyBoardBody(){
-        return getKeyBoardBody();
+        return getKeyboardHelper().getViewHolder().bodyLayout;
     }
 
     @Override

@@ -96,6 +96,10 @@ public class KeyboardHelper {
     return keyBoardSetting;
   }
 
+  public KeyBoardViewHolder getViewHolder() {
+    return viewHolder;
+  }
+
 
   private TreeMap<Integer ,String >  validationPolicies=new TreeMap<>();
 
@@ -282,7 +286,7 @@ public class KeyboardHelper {
     Activity activity = (Activity) fieldHolder.getContext();
     ObjectAnimator basketballAnimatorY = ObjectAnimator
         .ofInt(fieldHolder.getMoveRootView(), "scrollY", fieldHolder.getMoveRootView().getScrollY(), 0);
-    int intergerId = ResourceUtilX.getIntegerId(activity, "");
+    int intergerId = ResourceUtilX.getIntegerId(activity, "ixdato_adject_move_anim_ms");
     int animDuration = activity.getResources().getInteger(intergerId);
     basketballAnimatorY.setDuration(animDuration);
     basketballAnimatorY.start();
@@ -1240,7 +1244,7 @@ public class KeyboardHelper {
   }
 
   public JSONKeyConfig getDefaultJsonConfig() {
-    return loadConfigFromAsset("" + File.separator + fieldHolder.getJSONName());
+    return loadConfigFromAsset(IxdaToConfig.KEYBOARD_FILE_FROM_ASSETS_DEFAULT + File.separator + fieldHolder.getJSONName());
   }
 
   public JSONKeyConfig loadConfigFromAsset(String path) {
