@@ -29,7 +29,7 @@ public class EncryptDo {
             if(TextUtils.isEmpty(x) || TextUtils.isEmpty(y)){ // 如果不要自定义的公钥 则还是走原来的逻辑 使用默认的公钥加密
                 encrypt = Tool.safekbDoEncrypt_hash(plaintext,salt+"",encrypt_random,encrypt_random_str);
             }else{  // 使用客户自定义的公钥 进行加密
-                encrypt = Tool.safekbDoEncryptForCustomPublicKeyXY_hash(plaintext,salt+"",x,y,encrypt_random,encrypt_random_str);
+                encrypt = Tool.safekbDoEncryptForCustomPublicKeyXY_hash(x,y,plaintext,salt+"",encrypt_random,encrypt_random_str);
             }
 
 
