@@ -620,7 +620,8 @@ public class JsKeyboardManager {
         }
     }
     public boolean getNativeQueryContain(String inputId,String text) {
-        return false;
+        IKeyBoardApi keyboard = keyboards.get(inputId);
+        return keyboard != null && keyboard.isNKeyboardContain(text);
     }
     public void setInputConfig(String inputId,String json)
     {
