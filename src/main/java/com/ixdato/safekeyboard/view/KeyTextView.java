@@ -81,7 +81,7 @@ public class KeyTextView extends TextView implements IPicBackground, ITarget, IS
 
     @Override
     public void setText(String text) {
-        DataParseUtil.resolveStringRef(getContext(), keyConfig.getType(), text);
+        super.setText(DataParseUtil.resolveStringRef(getContext(), keyConfig.getType(), text));
     }
 
     /**

@@ -1,0 +1,120 @@
+package com.ixdato.safekeyboard.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.ixdato.safekeyboard.Keys;
+import com.ixdato.safekeyboard.NKeyBoardTextField;
+import com.ixdato.safekeyboard.R;
+import com.ixdato.safekeyboard.jsonparse.keymodel.KeyConfig;
+import com.ixdato.safekeyboard.kit.KeyboardHelper;
+import com.ixdato.safekeyboard.kit.ScaleRatioKit;
+import com.ixdato.safekeyboard.test.TestFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShadowViewsTest {
+
+    @After
+    public void tearDown() {
+        Keys.unregister();
+    }
+
+    private static Bitmap draw(ViewGroup parent, int width, int height) {
+        parent.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        parent.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Each channel within 64 of the expected colour's: blurred shadow edges are not exact. */
+    private static void assertMostly(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 64
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 64
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 64);
+    }
+
+    @Test
+    public void testFactoryPreviewsTheShippedKeyboard() {
+        Activity activity = Keys.activity();
+        FrameLayout body = TestFactory.createKeyBoardBodyView(activity);
+        assertEquals(13, body.getChildCount());
+        Keys.key(body, "1");
+        Keys.key(body, "ABC");
+        FrameLayout head = TestFactory.createKeyBoardHeadView(activity);
+        assertEquals(2, head.getChildCount());
+        Keys.key(head, "完成");
+    }
+
+    @Test
+    public void keysWithAShadowAreDrawnWithItByTheirParent() {
+        Keys.register();
+        NKeyBoardTextField field = Keys.field(Keys.activity());
+        assertTrue(field.reloadConfigFromJSONStr("{\"default\":{\"background\":\"#FFFFFFFF\",\"textColor\":\"#FF000000\","
+                + "\"viewBackground\":\"#FFFFFFFF\",\"font\":{\"size\":16},\"keyBoardHigh\":0.4,"
+                + "\"shadow\":{\"color\":\"#FF00FF00\",\"alpha\":1,\"size\":2,\"offset\":{\"x\":6,\"y\":6}}},"
+                + "\"keyboard\":[{\"keys\":[{\"group\":[{\"type\":2,\"text\":\"1\","
+                + "\"frame\":{\"x\":50,\"y\":50,\"wide\":100,\"high\":100}}]}]}]}"));
+        ShadowParentView body = (ShadowParentView) field.getKeyBoardBody();
+        View key = body.getChildAt(0);
+        assertTrue(((IShadowHolder) key).getShadowHelper().isEnabled());
+
+        Bitmap bitmap = draw(body, 400, 400);
+        assertMostly(Color.GREEN, bitmap.getPixel(key.getRight() + 2, key.getBottom() + 2));
+    }
+
+    @Test
+    public void shadowChildViewTakesItsXmlLookAndIsDrawnByItsParent() {
+        Activity activity = Keys.activity();
+        ShadowChildView child = new ShadowChildView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.viewColor, "#FF0000FF")
+                .addAttribute(R.attr.ixdatoShadowColor, "#FFFF0000")
+                .addAttribute(R.attr.shadowX, "8px")
+                .addAttribute(R.attr.shadowY, "8px")
+                .addAttribute(R.attr.shadowRadius, "1px")
+                .addAttribute(R.attr.viewRadius, "4px")
+                .build());
+        GradientDrawable background = (GradientDrawable) child.getBackground();
+        assertEquals(Color.BLUE, background.getColor().getDefaultColor());
+        assertEquals(4, background.getCornerRadius(), 0);
+
+        ShadowParentView parent = new ShadowParentView(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
+        params.leftMargin = 50;
+        params.topMargin = 50;
+        parent.addView(child, params);
+        Bitmap bitmap = draw(parent, 300, 300);
+        assertMostly(Color.RED, bitmap.getPixel(154, 154));
+        assertEquals(Color.BLUE, bitmap.getPixel(100, 100));
+    }
+
+    @Test
+    public void keyTextViewShowsTheTextItIsGiven() {
+        Activity activity = Keys.activity();
+        KeyConfig config = new KeyConfig();
+        config.setType(2);
+        KeyTextView view = new KeyTextView(activity);
+        view.applyConfig(config, new ScaleRatioKit(new KeyboardHelper.ScreenSize()));
+        view.setText("7");
+        assertEquals("7", view.getText().toString());
+    }
+}
