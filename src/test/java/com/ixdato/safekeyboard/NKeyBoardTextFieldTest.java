@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -105,6 +107,12 @@ public class NKeyBoardTextFieldTest {
         Keys.type(field, "删除");
         assertEquals("12", field.getNKeyboardText());
         assertEquals(2, field.getNKeyboardTextLength());
+        Keys.type(field, "3", "4", "5");
+        View delete = Keys.key(field.getKeyBoardBody(), "删除");
+        Keys.down(delete);
+        idleFor(450);
+        assertEquals("12", field.getNKeyboardText());
+        Keys.press(delete);
         Keys.type(field, "清空");
         assertEquals("", field.getNKeyboardText());
 
@@ -140,6 +148,17 @@ public class NKeyBoardTextFieldTest {
         assertFalse(field.keyboardIsShow());
 
         show();
+        final boolean[] keep = {true};
+        field.setKeyBoardListener(new KeyBoardListener() {
+            public void onKey(int value) { }
+            public void onDismiss(DialogInterface dialog) { }
+            public void onShow(DialogInterface dialog) { }
+            public void onConfigLoadSucc() { }
+            public boolean onCompleteKeyboardKeepShow() { return keep[0]; }
+        });
+        Keys.press(Keys.key(field.getKeyBoardHeader(), "完成"));
+        assertTrue(field.keyboardIsShow());
+        keep[0] = false;
         Keys.press(Keys.key(field.getKeyBoardHeader(), "完成"));
         assertFalse(field.keyboardIsShow());
     }
@@ -291,5 +310,28 @@ public class NKeyBoardTextFieldTest {
         ShadowLooper.idleMainLooper();
         assertTrue(dialogField.keyboardIsShow());
         assertTrue(dialogField.getActivityWindow() == dialog.getWindow());
+    }
+
+    private void idleFor(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void softInputModeMovesThePageOnlyWhenAsked() {
+        ((FrameLayout.LayoutParams) field.getLayoutParams()).topMargin = 400;
+        field.requestLayout();
+        field.setSoftInputMode(NKeyBoardTextField.SoftInputMode.SOFT_INPUT_NOT_THING);
+        show();
+        idleFor(500);
+        assertEquals(0, field.getMoveRootView().getScrollY());
+        field.hideNKeyboard();
+
+        field.setSoftInputMode(NKeyBoardTextField.SoftInputMode.SOFT_INPUT_KEEP_EDIT_VISIBLE);
+        field.showNKeyboard();
+        idleFor(500);
+        assertTrue(field.getMoveRootView().getScrollY() > 0);
+        field.hideNKeyboard();
+        idleFor(500);
+        assertEquals(0, field.getMoveRootView().getScrollY());
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
@@ -84,6 +85,7 @@ public class KeyboardJavaScriptBridgeTest {
     @Test
     public void inputConfigFromThePageIsApplied() {
         NKeyBoardTextField pwd = focus("pwd");
+        assertTrue(Keys.key(pwd.getKeyBoardBody(), "1").getBackground() instanceof StateListDrawable);
         bridge.setInputConfigJSBridge("pwd", "{\"random\":false,\"keyPreview\":true,\"pressEffect\":[0],"
                 + "\"disableCapture\":true,\"showPlaintext\":true,\"defaultText\":\"ab\",\"encryptionID\":false,"
                 + "\"maxLength\":3,\"minLength\":4,\"page\":1}");
@@ -94,6 +96,7 @@ public class KeyboardJavaScriptBridgeTest {
         assertTrue(pwd.isDisableCatupreScreen());
         assertEquals(0, pwd.getNKeyboardEncryptionID());
         assertEquals("ab", pwd.getText().toString());
+        assertFalse(Keys.key(pwd.getKeyBoardBody(), "c").getBackground() instanceof StateListDrawable);
         assertEquals("10100", bridge.getNativeConfigByAction("pwd", "getNKeyboardStrength"));
         Keys.type(pwd, "c", "d");
         assertEquals("abc", bridge.getNativeKeyboardText("pwd"));

@@ -1,8 +1,11 @@
 package com.ixdato.safekeyboard.jsonparse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import com.ixdato.safekeyboard.jsonparse.keymodel.CommonFunKeyInfo;
 import com.ixdato.safekeyboard.jsonparse.keymodel.FunKeyInfo;
@@ -10,10 +13,18 @@ import com.ixdato.safekeyboard.jsonparse.keymodel.JSONKeyConfig;
 import com.ixdato.safekeyboard.jsonparse.keymodel.KeyConfig;
 import com.ixdato.safekeyboard.jsonparse.keymodel.parent.GroupKeysConfig;
 import com.ixdato.safekeyboard.jsonparse.keymodel.parent.KeyContainerBroadConfig;
+import com.ixdato.safekeyboard.kit.KeyWithViewHelper;
+import com.ixdato.safekeyboard.kit.KeyboardHelper;
+import com.ixdato.safekeyboard.kit.ScaleRatioKit;
+import com.ixdato.safekeyboard.view.KeyImageView;
+import com.ixdato.safekeyboard.view.KeyWrapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataParseUtilTest {
@@ -70,5 +81,19 @@ public class DataParseUtilTest {
         assertNull(config.getKeyboardPage());
         assertNull(config.getDefaultconfig());
         assertNull(DataParseUtil.parseKeyConfig("{\"keyboard\":{}}"));
+    }
+
+    @Test
+    public void keyViewsTakeImagesByDrawableNameAndKeepUnknownStringReferences() {
+        JSONKeyConfig config = DataParseUtil.parseKeyConfig("{\"default\":{\"textColor\":\"#FF000000\"},\"keyboard\":["
+                + "{\"keys\":[{\"group\":[{\"type\":1,\"imag\":\"BCS_XICON_CLEAR_LOGO\"},"
+                + "{\"type\":0,\"text\":\"@no_such_string\"}]}]}]}");
+        Context context = RuntimeEnvironment.getApplication();
+        ScaleRatioKit kit = new ScaleRatioKit(new KeyboardHelper.ScreenSize());
+        List<KeyConfig> keys = config.getKeyboardPage().get(0).getKeys();
+        KeyImageView image = (KeyImageView) KeyWithViewHelper.createKeyView(context, keys.get(0), kit);
+        assertNotNull(image.getDrawable());
+        KeyWrapView text = (KeyWrapView) KeyWithViewHelper.createKeyView(context, keys.get(1), kit);
+        assertEquals("@no_such_string", text.getTextView().getText().toString());
     }
 }
