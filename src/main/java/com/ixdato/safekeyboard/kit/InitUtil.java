@@ -190,7 +190,7 @@ public class InitUtil {
     }
 
     /**
-     * Same fields as parseDefaultConfig plus isBackground and isNumber. Here they fall back to
+     * Same fields as parseDefaultKeyConfig plus isBackground and isNumber. Here they fall back to
      * jsonKeyConfig's default config instead of null.
      */
     public static void parseRandomAndPreviewFlags(BaseKeyConfig baseKeyConfig, JSONKeyConfig jsonKeyConfig, JSONObject jsonObject) {
