@@ -1,3 +1,4 @@
+// Stand-in for the native library appsafekbcrypto (the maker's, not to be had here): a Robolectric shadow of Tool.
 package com.ixdato.crypto;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
