@@ -12,6 +12,7 @@ import com.ixdato.safekeyboard.jsonparse.keymodel.KeyConfig;
 import com.ixdato.safekeyboard.jsonparse.keymodel.parent.KeyBoardHeaderConfig;
 import com.ixdato.safekeyboard.jsonparse.keymodel.parent.KeyContainerBroadConfig;
 import com.ixdato.safekeyboard.kit.KeyWithViewHelper;
+import com.ixdato.safekeyboard.kit.IxdatoTool;
 import com.ixdato.safekeyboard.kit.KeyboardHelper;
 import com.ixdato.safekeyboard.kit.ScaleRatioKit;
 
@@ -66,9 +67,8 @@ public class TestFactory {
         KeyboardHelper.ScreenSize size = new KeyboardHelper.ScreenSize();
         size.width = widthPixels;
         size.height = heightPixels;
-        // updateSize is not called here, so this kit's smartScreenHeight stays 0 until something
-        // calls it, and scaled heights come out as 0.
         ScaleRatioKit scaleRatioKit = new ScaleRatioKit(size);
+        scaleRatioKit.updateSize(size, IxdatoTool.isPortrait(context));
 
 
         //定义布局控件的宽高

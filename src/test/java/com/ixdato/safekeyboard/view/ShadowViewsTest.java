@@ -58,8 +58,14 @@ public class ShadowViewsTest {
         Activity activity = Keys.activity();
         FrameLayout body = TestFactory.createKeyBoardBodyView(activity);
         assertEquals(13, body.getChildCount());
+        for (int i = 0; i < body.getChildCount(); i++) {
+            assertTrue(body.getChildAt(i).getLayoutParams().height > 0);
+        }
         Keys.key(body, "1");
         Keys.key(body, "ABC");
+        body.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(body.getMeasuredHeight() > 0);
         FrameLayout head = TestFactory.createKeyBoardHeadView(activity);
         assertEquals(2, head.getChildCount());
         Keys.key(head, "完成");
