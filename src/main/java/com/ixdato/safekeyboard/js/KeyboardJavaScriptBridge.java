@@ -313,8 +313,8 @@ public class KeyboardJavaScriptBridge {
     }
     public  void onDestory()
     {
-        this.destoryAllKeyboard();
         this._jsKeyboardManager._handler.removeCallbacksAndMessages(null);
+        this._jsKeyboardManager._handler.dispatchMessage(this._jsKeyboardManager._handler.obtainMessage(this._jsKeyboardManager.REMOVE_ALL));
         this._jsKeyboardManager = null;
         this.context=null;
         this.webView=null;

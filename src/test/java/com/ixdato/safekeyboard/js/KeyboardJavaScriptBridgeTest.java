@@ -133,9 +133,8 @@ public class KeyboardJavaScriptBridgeTest {
         idle();
         assertEquals("MyKeyboard.setInputBlurFromNative('pwd')", shadowOf(webView).getLastEvaluatedJavascript());
 
-        focus("pwd");
+        pwd = focus("pwd");
         bridge.onDestory();
-        idle();
         assertFalse(pwd.keyboardIsShow());
     }
 
