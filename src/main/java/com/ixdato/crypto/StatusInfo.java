@@ -17,10 +17,6 @@ public class StatusInfo {
         this.statusCode = statusCode;
     }
 
-    public String getExpiredDate() {
-        return expiredDate;
-    }
-
     public void setExpiredDate(String expiredDate) {
         this.expiredDate = expiredDate;
     }
