@@ -22,6 +22,7 @@ public class KeyTextView extends TextView implements IPicBackground, ITarget, IS
 
     public KeyTextView(Context context) {
         super(context);
+        shadowHelper = new ShadowHelper.Builder().build(context, this);
     }
 
     public void setForceDrawBg(boolean forceDrawBg) {
@@ -81,7 +82,7 @@ public class KeyTextView extends TextView implements IPicBackground, ITarget, IS
 
     @Override
     public void setText(String text) {
-        super.setText(DataParseUtil.resolveStringRef(getContext(), keyConfig.getType(), text));
+        super.setText(keyConfig == null ? text : DataParseUtil.resolveStringRef(getContext(), keyConfig.getType(), text));
     }
 
     /**

@@ -23,11 +23,13 @@ public class ShadowChildView extends TextView implements ShadowParentView.Shadow
     private float shadowTop;
     private float shadowOffsetX;
     private float shadowOffsetY;
+    private float blurRadius;
     private Paint paint = new Paint();
     private boolean circle;
 
     public void setShadowColor(int shadowColor) {
         this.shadowColor = shadowColor;
+        paint.setShadowLayer(blurRadius, shadowOffsetX, shadowOffsetY, shadowColor);
         postInvalidate();
     }
 
@@ -53,7 +55,7 @@ public class ShadowChildView extends TextView implements ShadowParentView.Shadow
         shadowLeft = 0f;
         shadowTop = 0f;
         this.shadowOffsetY = 1;
-        float blurRadius = 1;
+        blurRadius = 1;
         int viewColor = 0xffffffff;
         float shadowAlpha = 1f;
 
@@ -98,11 +100,11 @@ public class ShadowChildView extends TextView implements ShadowParentView.Shadow
                 if (a.hasValue(viewRadiusIndex))
                     viewRadius = a.getDimensionPixelSize(viewRadiusIndex, (int) viewRadius);
             }
-            // setColor also resets alpha, so setAlpha must come after it.
-            paint.setColor(Color.WHITE);
-            paint.setShadowLayer(blurRadius, shadowOffsetX, shadowOffsetY, shadowColor);
-            paint.setAlpha((int) (shadowAlpha*255));
         }
+        // setColor also resets alpha, so setAlpha must come after it.
+        paint.setColor(Color.WHITE);
+        paint.setShadowLayer(blurRadius, shadowOffsetX, shadowOffsetY, shadowColor);
+        paint.setAlpha((int) (shadowAlpha*255));
         // viewRadius is held in px and goes through pxToDp for the background corners.
         setBackgroundDrawable(ShapeUtil.createGradientDrawable(context, viewColor, 0.0, 0, 0, 0, 0,
                 IxdatoTool.pxToDp(context, viewRadius)));
@@ -126,11 +128,11 @@ public class ShadowChildView extends TextView implements ShadowParentView.Shadow
         }else{
             RectF rectF=new RectF(x, y, x+width, y+height);
             // An up-left shadow needs a second pass: draw once with negated offsets, then restore
-            // the down-right layer for the final draw. This pass uses viewRadius as the blur.
+            // the down-right layer for the final draw. Both passes use the shadow's blur.
             if(shadowLeft>0f||shadowTop>0f){
-                paint.setShadowLayer(viewRadius, -shadowLeft, -shadowTop, shadowColor);
+                paint.setShadowLayer(blurRadius, -shadowLeft, -shadowTop, shadowColor);
                 canvas.drawRoundRect(rectF, viewRadius, viewRadius, paint);
-                paint.setShadowLayer(viewRadius, shadowOffsetX, shadowOffsetY, shadowColor);
+                paint.setShadowLayer(blurRadius, shadowOffsetX, shadowOffsetY, shadowColor);
             }
             canvas.drawRoundRect(rectF, viewRadius, viewRadius, paint);
         }

@@ -158,9 +158,8 @@ public class ShadowHelper implements ShadowParentView.ShadowI {
             drawable.setBounds(0, 0, right, bottom);
             view.invalidate();
         }
-        // Both offsets must be positive here.
-        Assert.assertTrue(builder.offsetX > 0);
-        Assert.assertTrue(builder.offsetY > 0);
+        // setShadow enables the shadow only with a positive offset.
+        Assert.assertTrue(builder.offsetX > 0 || builder.offsetY > 0);
 
         int lineWidth = (int) (shadowPaint.getStrokeWidth() / 2.0f);
         canvas.drawLine(right - lineWidth, 0, right - lineWidth, bottom, shadowPaint);
@@ -234,6 +233,7 @@ public class ShadowHelper implements ShadowParentView.ShadowI {
      */
     public void setFillColor(int color) {
             shadowPaint.setColor(color);
+            shadowPaint.setAlpha((int) (alpha * 255));
             builder.fillColor = color;
     }
 }

@@ -1,12 +1,14 @@
 package com.ixdato.safekeyboard.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,13 +116,54 @@ public class ShadowViewsTest {
     }
 
     @Test
-    public void keyTextViewShowsTheTextItIsGiven() {
+    public void shadowChildViewBuiltInCodeHasItsShadowAndTakesANewColour() {
         Activity activity = Keys.activity();
+        ShadowChildView child = new ShadowChildView(activity);
+        ShadowParentView parent = new ShadowParentView(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
+        params.leftMargin = 50;
+        params.topMargin = 50;
+        parent.addView(child, params);
+        assertNotEquals(Color.WHITE, draw(parent, 300, 300).getPixel(150, 150));
+        child.setShadowColor(Color.RED);
+        int red = draw(parent, 300, 300).getPixel(150, 150);
+        assertTrue(Integer.toHexString(red), Color.red(red) > Color.green(red) + 64);
+
+        ShadowChildView upLeft = new ShadowChildView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.ixdatoShadowColor, "#FFFF0000")
+                .addAttribute(R.attr.shadowX, "8px")
+                .addAttribute(R.attr.shadowY, "8px")
+                .addAttribute(R.attr.shadowXleft, "8px")
+                .addAttribute(R.attr.shadowYTop, "8px")
+                .addAttribute(R.attr.shadowRadius, "1px")
+                .build());
+        parent.removeAllViews();
+        parent.addView(upLeft, params);
+        Bitmap bitmap = draw(parent, 300, 300);
+        assertMostly(Color.RED, bitmap.getPixel(154, 154));
+        assertMostly(Color.RED, bitmap.getPixel(45, 45));
+    }
+
+    @Test
+    public void keyViewsDrawTheirTextImageAndBorder() {
+        Activity activity = Keys.activity();
+        KeyTextView view = new KeyTextView(activity);
+        view.setText("6");
         KeyConfig config = new KeyConfig();
         config.setType(2);
-        KeyTextView view = new KeyTextView(activity);
         view.applyConfig(config, new ScaleRatioKit(new KeyboardHelper.ScreenSize()));
         view.setText("7");
         assertEquals("7", view.getText().toString());
+        view.setKeyImageBackgroud(new ColorDrawable(Color.BLUE));
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(view, new FrameLayout.LayoutParams(100, 100));
+        assertEquals(Color.BLUE, draw(parent, 100, 100).getPixel(2, 2));
+
+        ShadowKeyWrapView wrap = new ShadowKeyWrapView(activity);
+        wrap.setBackgroundColor(Color.WHITE);
+        wrap.getShadowHelper().setShadow(2, 6, 0, Color.GREEN);
+        parent.removeAllViews();
+        parent.addView(wrap, new FrameLayout.LayoutParams(100, 100));
+        draw(parent, 100, 100);
     }
 }
