@@ -290,7 +290,7 @@ public class JsKeyboardManager {
             api.setNKeyboardMinInputLength(minLength);
         }
 
-        Integer page=config.optInt("page");
+        Integer page=config.has("page") ? config.optInt("page") : null;
         if(page!=null && (page instanceof Integer)) {
             int p =  page.intValue();
             api.setNkeyboardType(p);
@@ -497,7 +497,9 @@ public class JsKeyboardManager {
     }
 
     private void cancelPendingMessages() {
-        _handler.removeCallbacksAndMessages(null);
+        _handler.removeMessages(SHOW);
+        _handler.removeMessages(HIDDEN);
+        _handler.removeMessages(SHOW_HIDE_OTHER);
     }
 
     public void requestClose(String inputId) {

@@ -88,32 +88,27 @@ public class KeyboardJavaScriptBridge {
                         final String message, String defaultValue,
                         final JsPromptResult result) {
 
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                JSONObject json = new JSONObject(message);
-                                String methodName = json.optString("methodName",
-                                        null);
-                                int paramCount = json.optInt("paramCount", 0);
+                    try {
+                        JSONObject json = new JSONObject(message);
+                        String methodName = json.optString("methodName",
+                                null);
+                        int paramCount = json.optInt("paramCount", 0);
 
-                                ArrayList<String> paramList = new ArrayList<String>();
-                                for (int i = 0; i < paramCount; i++) {
-                                    String p = json
-                                            .optString("param" + (i + 1), null);
-                                    paramList.add(p);
-                                }
-                                bridge.invokeByName(methodName,
-                                        paramList.toArray());
-
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                        ArrayList<String> paramList = new ArrayList<String>();
+                        for (int i = 0; i < paramCount; i++) {
+                            String p = json
+                                    .optString("param" + (i + 1), null);
+                            paramList.add(p);
                         }
-                    }).start();
+                        Object ret = bridge.invokeByName(methodName,
+                                paramList.toArray());
 
-                    result.confirm("callbackmessage");// 处理结果返回值
-                    return true;
+                        result.confirm(ret == null ? "" : String.valueOf(ret));// 处理结果返回值
+                        return true;
+                    } catch (Exception e) {
+                        // Not a bridge call: the page's own prompt is shown as usual.
+                        return false;
+                    }
                 }
             };
 
@@ -127,19 +122,20 @@ public class KeyboardJavaScriptBridge {
 
     }
 
-    private void invokeByName(String methodName, Object... args) {
+    private Object invokeByName(String methodName, Object... args) {
         try {
             Class[] paramType = new Class[args.length];
             Arrays.fill(paramType, String.class);
 
             Method method = getClass().getMethod(methodName, paramType);
             if (!method.isAnnotationPresent(JavascriptInterface.class)) {
-                return;
+                return null;
             }
-            method.invoke(this, args);
+            return method.invoke(this, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return null;
     }
 
     public KeyboardJavaScriptBridge(Context context, WebView webView) {

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsPromptResult;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.ixdato.safekeyboard.Keys;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -112,6 +116,36 @@ public class KeyboardJavaScriptBridgeTest {
         bridge.setInputConfigJSBridge("pwd", "not json");
         idle();
         assertEquals(hash, bridge.getNativeKeyboardText("pwd"));
+
+        bridge.setInputConfigJSBridge("pwd", "{\"page\":1}");
+        focus("pwd");
+        assertEquals(1, pwd.getCurrentKeyboardIndex());
+    }
+
+    private static String prompt(WebChromeClient client, String message) {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        if (!client.onJsPrompt(null, "", message, "", result)) {
+            return "not handled";
+        }
+        idle();
+        return result.getStringResult();
+    }
+
+    @Test
+    public void pagesBelowApi17CallThroughPromptsAndGetAnswers() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            bridge = KeyboardJavaScriptBridge.bind(activity, webView);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        prompt(client, "{\"methodName\":\"onNativeBindFocus\",\"paramCount\":1,\"param1\":\"pwd\"}");
+        NKeyBoardTextField pwd = bridge.getjsKeyboardManager().getInput("pwd");
+        Keys.type(pwd, "1", "2");
+        assertEquals("12", prompt(client, "{\"methodName\":\"getNativeKeyboardText\",\"paramCount\":1,\"param1\":\"pwd\"}"));
+        assertEquals("not handled", prompt(client, "Your name?"));
     }
 
     @Test
