@@ -643,7 +643,7 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
     }
 
     public boolean currentIsLight() {
-        return getKeyboardHelper().currentIsRandom();
+        return getKeyboardHelper().isBackgroundPressEffect();
     }
 
     public boolean currentIsPreview() {

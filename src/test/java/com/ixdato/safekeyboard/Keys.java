@@ -68,7 +68,7 @@ public class Keys {
         }
     }
 
-    private static void touch(View key, int action) {
+    static void touch(View key, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
         key.dispatchTouchEvent(event);

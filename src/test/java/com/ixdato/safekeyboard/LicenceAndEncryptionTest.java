@@ -54,6 +54,7 @@ public class LicenceAndEncryptionTest {
 
         NKeyBoardTextField field = Keys.field(Keys.activity());
         assertTrue(!field.hasInitConfig());
+        field.setNKeyboardEncryptionID(true);
         field.performClick();
         field.performClick();
         ShadowLooper.idleMainLooper();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -17,6 +18,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -35,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAccessibilityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,6 +119,11 @@ public class NKeyBoardTextFieldTest {
         idleFor(450);
         assertEquals("12", field.getNKeyboardText());
         Keys.press(delete);
+        Keys.type(field, "3");
+        Keys.down(delete);
+        Keys.touch(delete, MotionEvent.ACTION_CANCEL);
+        idleFor(450);
+        assertEquals("1", field.getNKeyboardText());
         Keys.type(field, "清空");
         assertEquals("", field.getNKeyboardText());
 
@@ -184,16 +195,39 @@ public class NKeyBoardTextFieldTest {
         Collections.sort(ordered);
         Collections.sort(shuffled);
         assertEquals(ordered, shuffled);
+        field.setNKeyboardTouchBackground(ValueFactory.buildAllFalse());
+        assertFalse(field.currentIsLight());
 
         field.setNKeyboardPreviewFocus(ValueFactory.buildAllTrue());
         Keys.down(Keys.key(field.getKeyBoardBody(), "5"));
         PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(preview.isShowing());
         assertEquals("5", ((TextView) preview.getContentView()).getText().toString());
+        field.hideNKeyboard();
+        show();
+        Keys.down(Keys.key(field.getKeyBoardBody(), "6"));
+        assertTrue(preview.isShowing());
+        assertEquals(field.getKeyBoardBody().getWindowToken(),
+                ((WindowManager.LayoutParams) preview.getContentView().getRootView().getLayoutParams()).token);
 
         field.setKeyboardHigh(300);
         field.setNkeyboardType(0);
         assertEquals(300, ((View) field.getKeyBoardBody().getParent().getParent()).getLayoutParams().height);
+    }
+
+    @Test
+    public void talkBackClicksTypeAndDelete() {
+        AccessibilityServiceInfo talkBack = new AccessibilityServiceInfo();
+        ReflectionHelpers.setField(talkBack, "mSettingsActivityName", "com.android.talkback.TalkBackPreferencesActivity");
+        ShadowAccessibilityManager accessibility = shadowOf((AccessibilityManager) activity.getSystemService(Context.ACCESSIBILITY_SERVICE));
+        accessibility.setEnabled(true);
+        accessibility.setEnabledAccessibilityServiceList(Collections.singletonList(talkBack));
+        show();
+        field.setNkeyboardType(0);
+        for (String text : new String[] {"1", "2", "删除"}) {
+            Keys.key(field.getKeyBoardBody(), text).performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, null);
+        }
+        assertEquals("1", field.getNKeyboardText());
     }
 
     @Test

@@ -62,7 +62,6 @@ public class DataParseUtil {
                 datas = Tool.decryptFromBase64(datas);
 
                 if (IxdaToConfig.DEBUG) {
-                    consumeTimer = new ConsumeTimeUtil();
                     ILove.logDebug("JSONParseKeybroadUtil", "decrypt json data:consume time" + consumeTimer.endObj() + "ms");
                 }
 
@@ -89,7 +88,6 @@ public class DataParseUtil {
             topObj = new JSONObject(datas);
 
             if (IxdaToConfig.DEBUG) {
-                consumeTimer = new ConsumeTimeUtil();
                 ILove.logDebug("JSONParseKeybroadUtil", "json str to jsonobject consume time" + consumeTimer.endObj() + "ms");
             }
 
@@ -250,7 +248,7 @@ public class DataParseUtil {
 
             keyboard.add(keyPage);
             //按钮list
-            if (!keyPage.has("keys")) {
+            if (keyPage == null || !keyPage.has("keys")) {
                 CommonConstant.reportError("index " + index + " not keys");
             } else {
 
@@ -261,9 +259,8 @@ public class DataParseUtil {
                 mRemark=JSONFetchUtil.optString(keyPage,"remark",mRemark);
 
                 if (reuse - 1 >= 0) {
-                    // This is only reported here. Because keypages.size() is at most index, such a
-                    // value also fails the bound check below and ends in the "index out of range"
-                    // report.
+                    // This is only reported here. Such a value also fails the bound check below
+                    // and ends in the "index out of range" report.
                     if ((reuse - 1) >= (index)) {
                         CommonConstant.reportError("re use fail, reuse index than currentIndex please " +
                                 "regulation order,reuseIndex :" + (reuse - 1) + ",currentIndex:" + index);
@@ -282,10 +279,9 @@ public class DataParseUtil {
 
                     }
 
-                    // The raw page is read from "keyboard" by JSON index, but the bound is
-                    // keypages.size(). That size is smaller than index whenever an earlier page
-                    // was skipped.
-                    if (reuse - 1 >= 0 && (reuse - 1) < keypages.size()) {
+                    // The raw page is read from "keyboard" by JSON index, so the bound is the
+                    // count of earlier JSON pages, skipped ones included.
+                    if (reuse - 1 >= 0 && (reuse - 1) < index) {
 
 
                         try {
@@ -395,12 +391,12 @@ public class DataParseUtil {
                                                         continue;
                                                     }
 
-                                                    funKey = help;
                                                     if (rewritedList.contains(help)) {
                                                         if(IxdaToConfig.DEBUG)
                                                             ILove.logDebug("JSONParseKeybroadUtil","功能按键重写类型比对,此按钮已是被修改的按钮，忽略,类型:" + help.getType() + ",text:" + help.getText());
                                                         continue;
                                                     }
+                                                    funKey = help;
                                                     if(IxdaToConfig.DEBUG) {
                                                         ILove.logDebug("JSONParseKeybroadUtil", "功能按键重写类型比对,匹配成功，类型:" + help.getType() + ",text:" + help.getText());
                                                     }
@@ -772,7 +768,7 @@ public class DataParseUtil {
 		            case 5:
 		                CommonConstant.reportError("对象"+target.getClass().getName()+"中的字段"+field+"不能使用,当前的类型是:"+f.getType().getName()+
 		                        ",支持的类型,double,int ,boolean,long,string你所添加的字段应该是jsonobject没有的");
-		                break;
+		                return;
 		        }
 		
 		        writeFieldValue(target,f,field,setvalue);

@@ -82,7 +82,7 @@ public class AdjustUtil {
                     viewHolder.rootLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            adjustKeyboardLayoutInternal(context, fieldHolder, dialogContentView, dialog, viewHolder, callback, false);
+                            adjustKeyboardLayoutInternal(context, fieldHolder, dialogContentView, dialog, viewHolder, callback, true);
                         }
                     }, 0l);
                 }

@@ -83,6 +83,6 @@ public class IxdatoTool {
         if(content.length()<=50){
             return content+"";
         }
-        return content.substring(0,49);
+        return content.substring(0,50);
     }
 }

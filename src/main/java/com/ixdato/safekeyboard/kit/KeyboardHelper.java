@@ -544,7 +544,7 @@ public class KeyboardHelper {
   }
 
   public void setEidEnabled(boolean eid) {
-    final DefaultKeyConfig defaultconfig = getKeyConfig().getDefaultconfig();
+    final DefaultKeyConfig defaultconfig = getKeyConfig() == null ? null : getKeyConfig().getDefaultconfig();
     if (defaultconfig != null) {
       defaultconfig.isEID = eid ? 1 : 0;
     } else {
@@ -751,6 +751,7 @@ public class KeyboardHelper {
               view.setPressed(false);
               break;
             case 5:
+              valueHelper.deleteLastChar();
               handler.removeCallbacks(deleteRepeatRunnable);
               notifyEnterCharacter();
               break;
@@ -861,6 +862,7 @@ public class KeyboardHelper {
           view.setPressed(false);
 
           hideKeyPreview(view);
+          handler.removeCallbacks(deleteRepeatRunnable);
           if (isWithinTouchSlop(event.getX(), event.getY(), touchSlop)) {
 
             if (KeyTypeUtil.isTypeZeroOrOne(keyInfo.getType())) {
@@ -927,6 +929,7 @@ public class KeyboardHelper {
           }
           break;
         case MotionEvent.ACTION_CANCEL:
+          handler.removeCallbacks(deleteRepeatRunnable);
           if (keyInfo.getType() == 2) {
             hideKeyPreview(view);
           }
@@ -1303,8 +1306,8 @@ public class KeyboardHelper {
       return false;
     }
     final DefaultKeyConfig layout = keyConfig.getDefaultconfig();
-    int keyBoardId = layout.showKeyBoard;
-    if (keyBoardId < 0 || keyBoardId > keyConfig.getKeyboardPage().size()) {//不做兼容处理
+    int keyBoardId = layout == null ? -1 : layout.showKeyBoard;
+    if (keyBoardId < 0 || keyConfig.getKeyboardPage() == null || keyBoardId >= keyConfig.getKeyboardPage().size()) {//不做兼容处理
     } else {
 
       keyConfig.setCurrentIndex(keyBoardId);
@@ -1697,7 +1700,6 @@ public class KeyboardHelper {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         //定位需要转换成全局坐标
         popupY = rootLocation[1] - popupView.getMeasuredHeight() + yround;
-        anchorView = popupView;
       } else {
         popupY = yround - (popWindowAdjectDistance ) - popupMeasuredHeight;
       }

@@ -76,11 +76,13 @@ public class DataParseUtilTest {
     }
 
     @Test
-    public void badJsonGivesEmptyConfigAndNonArrayKeyboardGivesNull() {
+    public void badJsonGivesEmptyConfigAndNonArrayKeyboardGivesNullAndNonObjectPagesAreSkipped() {
         JSONKeyConfig config = DataParseUtil.parseKeyConfig("not json");
         assertNull(config.getKeyboardPage());
         assertNull(config.getDefaultconfig());
         assertNull(DataParseUtil.parseKeyConfig("{\"keyboard\":{}}"));
+        assertEquals(1, DataParseUtil.parseKeyConfig("{\"default\":{},\"keyboard\":[1,"
+                + "{\"keys\":[{\"group\":[{\"type\":2,\"text\":\"1\"}]}]}]}").getKeyboardPage().size());
     }
 
     @Test
