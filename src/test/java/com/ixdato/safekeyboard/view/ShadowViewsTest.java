@@ -91,7 +91,7 @@ public class ShadowViewsTest {
     }
 
     @Test
-    public void shadowChildViewTakesItsXmlLookAndIsDrawnByItsParent() {
+    public void shadowChildViewTakesItsLookFromXmlOrCodeAndIsDrawnByItsParent() {
         Activity activity = Keys.activity();
         ShadowChildView child = new ShadowChildView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.viewColor, "#FF0000FF")
@@ -113,16 +113,9 @@ public class ShadowViewsTest {
         Bitmap bitmap = draw(parent, 300, 300);
         assertMostly(Color.RED, bitmap.getPixel(154, 154));
         assertEquals(Color.BLUE, bitmap.getPixel(100, 100));
-    }
 
-    @Test
-    public void shadowChildViewBuiltInCodeHasItsShadowAndTakesANewColour() {
-        Activity activity = Keys.activity();
-        ShadowChildView child = new ShadowChildView(activity);
-        ShadowParentView parent = new ShadowParentView(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
-        params.leftMargin = 50;
-        params.topMargin = 50;
+        child = new ShadowChildView(activity);
+        parent.removeAllViews();
         parent.addView(child, params);
         assertNotEquals(Color.WHITE, draw(parent, 300, 300).getPixel(150, 150));
         child.setShadowColor(Color.RED);
@@ -139,7 +132,7 @@ public class ShadowViewsTest {
                 .build());
         parent.removeAllViews();
         parent.addView(upLeft, params);
-        Bitmap bitmap = draw(parent, 300, 300);
+        bitmap = draw(parent, 300, 300);
         assertMostly(Color.RED, bitmap.getPixel(154, 154));
         assertMostly(Color.RED, bitmap.getPixel(45, 45));
     }
