@@ -845,16 +845,16 @@ public class NKeyBoardTextField extends EditText implements IKeyBoardApi, IKeybo
         if (context instanceof Activity) {
             ((Activity) context).getWindow()
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ed.setShowSoftInputOnFocus(false);
                 return;
             }
             int currentVersion = Build.VERSION.SDK_INT;
             String methodName = null;
-            if (currentVersion >= 16) {
+            if (currentVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                 // 4.1
                 methodName = "setShowSoftInputOnFocus";
-            } else if (currentVersion >= 14) {
+            } else if (currentVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // 4.0
                 methodName = "setSoftInputShownOnFocus";
             } else {

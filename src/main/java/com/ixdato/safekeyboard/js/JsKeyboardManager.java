@@ -17,6 +17,7 @@ import com.ixdato.safekeyboard.NKeyBoardTextField;
 import com.ixdato.safekeyboard.encrypt.EncryptTypeFactory;
 import com.ixdato.safekeyboard.interfaces.IKeyBoardApi;
 import com.ixdato.safekeyboard.interfaces.encrypttype.BaseEncryptionType;
+import com.ixdato.safekeyboard.interfaces.encrypttype.EncryptType;
 import com.ixdato.safekeyboard.interfaces.encrypttype.IrreversibleXYEncryptionType;
 import com.ixdato.safekeyboard.interfaces.encrypttype.PubKeyEncryptionType;
 import com.ixdato.safekeyboard.values.ArrayValues;
@@ -144,7 +145,7 @@ public class JsKeyboardManager {
             JSONObject json=((JSONObject)encryptKeyXY_JSON);
 
             String keyX=json.optString("keyX");
-            int encryptType = json.optInt("encryptType",0);
+            int encryptType = json.optInt("encryptType",EncryptType.PUBLIC_KEY_ENCRYPT);
             int fillAlgo=json.optInt("fillAlgo");
             String publicKey = json.optString("publicKey");
                 String keyY=json.optString("keyY");
@@ -153,9 +154,9 @@ public class JsKeyboardManager {
                 if(keyX != null && keyY != null && random_seed_Str != null) {
 
                     BaseEncryptionType encrypbase =null;
-                    if (encryptType == 0) {
+                    if (encryptType == EncryptType.PUBLIC_KEY_ENCRYPT) {
                         encrypbase = new PubKeyEncryptionType(publicKey, random, random_seed_Str,fillAlgo);
-                    } else if (encryptType == 1) {
+                    } else if (encryptType == EncryptType.Irreversible_XY) {
                         String salt = json.optString("salt");
                         encrypbase = new IrreversibleXYEncryptionType(keyX, keyY, random, random_seed_Str, salt);
                     }else{
@@ -299,10 +300,10 @@ public class JsKeyboardManager {
     }
 
     protected BaseEncryptionType onConfigOtherEncryptType(JSONObject json,int encryptType,String keyX,String keyY,boolean random,String random_seed_Str) {
-        if (IxdaToConfig.getBranchName().equals(IxdaToConfig.BRANCH_BANK)&&encryptType<=3){
-        if (encryptType == 2) {
+        if (IxdaToConfig.getBranchName().equals(IxdaToConfig.BRANCH_BANK)&&encryptType<=EncryptType.TRADE_ENCRYPT){
+        if (encryptType == EncryptType.LOGIN_ENCRYPT) {
             return EncryptTypeFactory.genereateLoginEncryptionType(keyX, keyY, random, random_seed_Str);
-        }else if(encryptType == 3){
+        }else if(encryptType == EncryptType.TRADE_ENCRYPT){
               return EncryptTypeFactory.generateTradeEncryptionType(keyX, keyY, random, random_seed_Str);
          } else{
             throw new RuntimeException("不支持的加密类型:" + encryptType);

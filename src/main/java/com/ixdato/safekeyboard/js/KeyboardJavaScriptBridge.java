@@ -77,7 +77,7 @@ public class KeyboardJavaScriptBridge {
             final KeyboardJavaScriptBridge bridge) {
 
         webView.getSettings().setJavaScriptEnabled(true);
-        if(Build.VERSION.SDK_INT<17)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				removeLegacyJsInterfaces(webView);

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixdato.safekeyboard.IxdaToConfig;
 import com.ixdato.safekeyboard.constants.CommonConstant;
 import com.ixdato.safekeyboard.fieldinfo.FontInfo;
 import com.ixdato.safekeyboard.fix.Except;
@@ -161,7 +162,7 @@ public class KeyWithViewHelper {
                 // text size below is still applied.
                 if (!TextUtils.isEmpty(fontInfo.getName())) {
                     try {
-                        typeface = FontCacheUtil.getTypeface("fonts" + File.separator + "" + fontInfo.getName() + ".ttf",
+                        typeface = FontCacheUtil.getTypeface(IxdaToConfig.FONT_PATH + File.separator + fontInfo.getName() + ".ttf",
                                 context);
                         keyWrapView.setTypeface(typeface);
                     } catch (Exception e) {

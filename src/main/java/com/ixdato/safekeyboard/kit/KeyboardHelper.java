@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.ixdato.safekeyboard.IxdaToConfig;
 import com.ixdato.safekeyboard.NKeyBoardTextField;
+import com.ixdato.safekeyboard.constants.CheckCharactersType;
 import com.ixdato.safekeyboard.constants.CommonConstant;
 import com.ixdato.safekeyboard.encrypt.EncryptDo;
 import com.ixdato.safekeyboard.fieldinfo.FontInfo;
@@ -146,24 +147,24 @@ public class KeyboardHelper {
   }
 
   public KeyboardHelper(Context context, IKeyboardFieldHolder iKeyboardFieldHolder) {
-    addValidationPolicy(10100,"^.{0,##{min,-1}}$");
+    addValidationPolicy(CheckCharactersType.LENGTH_ILLEGAL,"^.{0,##{min,-1}}$");
 
 
-    addValidationPolicy(10300,"");
-    addValidationPolicy(10200,"");
+    addValidationPolicy(CheckCharactersType.SEQUENCE,"");
+    addValidationPolicy(CheckCharactersType.REPEAT,"");
 
-    addValidationPolicy(10400,"^[0-9]+$");
-    addValidationPolicy(10500,"");
-    addValidationPolicy(10700,"");
+    addValidationPolicy(CheckCharactersType.ALL_DIGHTER,"^[0-9]+$");
+    addValidationPolicy(CheckCharactersType.ALL_SPECITALSYMBOL,"");
+    addValidationPolicy(CheckCharactersType.ALL_LOWER_LETTER,"");
 
-    addValidationPolicy(10600,"");
-    addValidationPolicy(10800,"");
-    addValidationPolicy(10900,"");
-    addValidationPolicy(11000,"");
-    addValidationPolicy(11100,"");
-    addValidationPolicy(11200,"");
+    addValidationPolicy(CheckCharactersType.ALL_UPPER_LETTER,"");
+    addValidationPolicy(CheckCharactersType.MIX_TWO_LETTER_AND_DIGHT,"");
+    addValidationPolicy(CheckCharactersType.MIX_TWO_UPPER_LOWER_LETTER,"");
+    addValidationPolicy(CheckCharactersType.MIX_TWO_OTHER_WITH_SPECIALSYMBOL,"");
+    addValidationPolicy(CheckCharactersType.MIX_THREE_NUMBER_LETTER,"");
+    addValidationPolicy(CheckCharactersType.MIX_THREE_OTHER,"");
 
-    addValidationPolicy(11300,"");
+    addValidationPolicy(CheckCharactersType.MIX_ALL_NUMBER_LETTER_SEPICAL,"");
     handler = new Handler(Looper.getMainLooper());
     deleteRepeatRunnable=new Runnable() {
       @Override
@@ -421,8 +422,7 @@ public class KeyboardHelper {
         needPPFlag = true;
         needHPFalg = true;
       } else {
-        // -2 表示键盘头部
-        if (temp.getInfos().containsKey(-2)) {
+        if (temp.getInfos().containsKey(IValue.KEYBOARD_KEYBOARD_HEAD)) {
           if (keyConfig.getKeyboardHeadConfig() != null) {
             keyConfig.getKeyboardHeadConfig().setSupportBackgroundEffect(temp.getHeaderKeyValue());
           }
@@ -1812,7 +1812,7 @@ public class KeyboardHelper {
     String value = valueHelper.toString();
     String allVS = xorTransform(value, cryptKey);
     if(TextUtils.isEmpty(allVS)||allVS.length()<keyBoardSetting.getMinLength()){
-      return 10100;
+      return CheckCharactersType.LENGTH_ILLEGAL;
     }
 
     for (Map.Entry<Integer, String> integerStringEntry : validationPolicies.entrySet()) {

@@ -18,7 +18,7 @@ public class TalkBackTool {
     public static boolean isTalkBackEnabled(Context context) {
         boolean isEnable = false;
         // Below API 14 the result is always false.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 //step1.获取无障碍系统服务
                 AccessibilityManager am

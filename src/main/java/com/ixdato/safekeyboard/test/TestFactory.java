@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixdato.safekeyboard.IxdaToConfig;
 import com.ixdato.safekeyboard.jsonparse.DataParseUtil;
 import com.ixdato.safekeyboard.jsonparse.keymodel.JSONKeyConfig;
 import com.ixdato.safekeyboard.jsonparse.keymodel.KeyConfig;
@@ -75,7 +76,7 @@ public class TestFactory {
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-        JSONKeyConfig jsonKeyInfo = GenereateKeyBoardFromAssetsStatic(context, "ixdato" + File.separator +"ixdato.bin");
+        JSONKeyConfig jsonKeyInfo = GenereateKeyBoardFromAssetsStatic(context, IxdaToConfig.KEYBOARD_FILE_FROM_ASSETS_DEFAULT + File.separator +"ixdato.bin");
         if(jsonKeyInfo!=null){
             if(body)
                 insertBody(layout, scaleRatioKit, jsonKeyInfo,0);
