@@ -137,9 +137,7 @@ public class JsKeyboardManager {
     {
         final IKeyBoardApi api = getOrCreateApi(inputId);
 
-        Object encryptKeyXY_JSON=null;
-
-		encryptKeyXY_JSON=getJsonValue("encryptTypeData", config);
+        Object encryptKeyXY_JSON=getJsonValue("encryptTypeData", config);
         if(encryptKeyXY_JSON !=null && encryptKeyXY_JSON instanceof JSONObject)
         {
             JSONObject json=((JSONObject)encryptKeyXY_JSON);
@@ -291,10 +289,8 @@ public class JsKeyboardManager {
             api.setNKeyboardMinInputLength(minLength);
         }
 
-        Integer page=config.has("page") ? config.optInt("page") : null;
-        if(page!=null && (page instanceof Integer)) {
-            int p =  page.intValue();
-            api.setNkeyboardType(p);
+        if(config.has("page")) {
+            api.setNkeyboardType(config.optInt("page"));
         }
 
     }
@@ -330,10 +326,7 @@ public class JsKeyboardManager {
         }
 
         for (int i = 0; i < length; i++) {
-            Integer index = jsonArray.optInt( i);
-            if (index != null) {
-                vs.put(index.intValue(), true);
-            }
+            vs.put(jsonArray.optInt(i), true);
         }
         return vs;
     }
@@ -395,10 +388,7 @@ public class JsKeyboardManager {
     private void hideKeyboardIfShown(String inputId,boolean remove) {
         IKeyBoardApi view = keyboards.get(inputId);
         if (view != null) {
-            if(view.keyboardIsShow())
-            {}
-                view.hideNKeyboard();
-            
+            view.hideNKeyboard();
         }
     }
 
@@ -478,8 +468,7 @@ public class JsKeyboardManager {
 
         Message msg = _handler.obtainMessage(SHOW_HIDE_OTHER, inputId);
 
-        long delay = SHOW_DELAY_TIME;
-        _handler.sendMessageDelayed(msg, delay + 0);
+        _handler.sendMessageDelayed(msg, SHOW_DELAY_TIME);
     }
     public static void hideSoftKeyboard(Context ctx, View editor) {
 
@@ -526,12 +515,7 @@ public class JsKeyboardManager {
 
     }
     public boolean keyboardHasShow() {
-        boolean found = false;
-
-        if(findShowInputField()!=null)
-            return true;
-
-        return found;
+        return findShowInputField() != null;
     }
     public IKeyBoardApi findShowInputField() {
 
@@ -542,7 +526,7 @@ public class JsKeyboardManager {
             
            if( keyboards.get(i).keyboardIsShow()) {
          
-               found=(IKeyBoardApi) keyboards.get(i);
+               found=keyboards.get(i);
                break;
             }
         }
@@ -616,8 +600,7 @@ public class JsKeyboardManager {
                 Log.w(KeyboardJavaScriptBridge.TAG,inputId+"action:"+action+"参数错误"+params);
                 return null;
             }
-            Integer flag=api.isNKeyboardContain(params)?1:0;
-            return String.valueOf(flag);
+            return String.valueOf(api.isNKeyboardContain(params)?1:0);
         default:
           return null;
         }

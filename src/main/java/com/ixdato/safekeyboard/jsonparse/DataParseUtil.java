@@ -74,10 +74,6 @@ public class DataParseUtil {
 
         JSONKeyConfig keyconfig = new JSONKeyConfig();
 
-        // Keeps the text handed to the JSON parser so that a failure report can include a
-        // truncated copy of it.
-        String mDatas = datas;
-
         JSONObject topObj;
         try {
             if (IxdaToConfig.DEBUG) {
@@ -93,7 +89,7 @@ public class DataParseUtil {
 
         } catch (JSONException e) {
             CommonConstant.reportError(e,"解析数据错误! code=exception[ " +
-                    IxdatoTool.truncateText(mDatas)+"]授权码状态::"+
+                    IxdatoTool.truncateText(datas)+"]授权码状态::"+
                     IxdaToConfig.getStatusCode() + IxdaToConfig.getStatusInfo());
             return keyconfig;
         }
@@ -174,7 +170,7 @@ public class DataParseUtil {
                             InitUtil.parseTouchImages(temp, null, cfg);
 
                             // 将解析后的数据添加到 component 列表
-                            component.add((temp));
+                            component.add(temp);
                         } catch (JSONException e) {
                             CommonConstant.reportWarning(e, "无法解析键盘抬头，抬头索引：" + i);
                             e.printStackTrace();
@@ -220,10 +216,7 @@ public class DataParseUtil {
 
             _keyps= topObj.optJSONArray(keyboard_tag);
 
-            if (_keyps != null) {
-
-
-            } else {
+            if (_keyps == null) {
                 return null;
             }
         }
@@ -255,8 +248,7 @@ public class DataParseUtil {
                 //不是第一页才允许复用.
                 int reuse=index==0?0:JSONFetchUtil.optInt(keyPage,"reuse",0);
                 //reuse是从1开始,因此减1
-                String mRemark ="";
-                mRemark=JSONFetchUtil.optString(keyPage,"remark",mRemark);
+                String mRemark = JSONFetchUtil.optString(keyPage, "remark", "");
 
                 if (reuse - 1 >= 0) {
                     // This is only reported here. Such a value also fails the bound check below
@@ -290,7 +282,7 @@ public class DataParseUtil {
                             // appearance and the random/preview flags come from the current page.
                             // The result is appended to keypages like any other page. reuse-1 is
                             // passed only for messages.
-                            KeyContainerBroadConfig cpy = (KeyContainerBroadConfig) parseKeyPage(
+                            KeyContainerBroadConfig cpy = parseKeyPage(
                                     keyconfig,
                                     topObj,
                                     keypages, keyboard.get(reuse-1), keyPage, (reuse - 1),
@@ -520,7 +512,7 @@ public class DataParseUtil {
 
         InitUtil.parseRandomAndPreviewFlags(key2fkm,keyboard,keyPage);
 
-        JSONArray keys = (orignalkey).optJSONArray("keys");
+        JSONArray keys = orignalkey.optJSONArray("keys");
 
         if (keys == null) {
             CommonConstant.reportWarning("键盘" + index + "页找不到" + "keys");
@@ -589,7 +581,7 @@ public class DataParseUtil {
                 if(KeyTypeUtil.isOtherType(JSONFetchUtil.optInt(useinfo,"type"))){
 
                     FunKeyInfo other = new FunKeyInfo();
-                    item=(other);
+                    item=other;
                     InitUtil.parseTouchImages(other,null,useinfo);
                     if (key2fkm.getFunKeyInfos() == null)
                         key2fkm.setFunKeyInfos(new ArrayList<FunKeyInfo>());
@@ -635,10 +627,8 @@ public class DataParseUtil {
          * @throws IOException 如果读取过程中发生I/O错误
          */
         public static byte[] readAllBytes(InputStream inputStream) throws IOException {
-            //字节数组输出流对象
-            ByteArrayOutputStream byteArrayOutputStream  = null;
             //创建字节数组输出流对象
-            byteArrayOutputStream  = new ByteArrayOutputStream ();
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             //定义字节数组对象
             byte[] buf=new byte[1024];
             // Reads 1024-byte chunks until read returns -1. The input stream is closed on normal

@@ -183,11 +183,7 @@ public class JSONFetchUtil {
      */
     public static int getResourceId(Context context, String imgName) {
         imgName = "" + imgName;
-        int resId = ResourceUtilX.getDrawableId(context, imgName);
-        if (resId == 0) {
-            return 0;
-        }
-        return resId;
+        return ResourceUtilX.getDrawableId(context, imgName);
     }
 
     public static Drawable getImage(Context mContext, KeyConfig key) {
@@ -233,8 +229,7 @@ public class JSONFetchUtil {
             Drawable touchDrawable = ContextCompatFix.getDrawable(mContext, touchResourceID);
             drawable = ShapeUtil.createStateListDrawable(nomalDrawable, touchDrawable);
         } else if (normalResourceID != 0) {
-            Drawable nomalDrawable = ContextCompatFix.getDrawable(mContext, normalResourceID);
-            drawable = nomalDrawable;
+            drawable = ContextCompatFix.getDrawable(mContext, normalResourceID);
         }
 
 

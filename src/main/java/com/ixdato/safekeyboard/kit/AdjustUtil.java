@@ -31,8 +31,7 @@ public class AdjustUtil {
      */
     public static int adjustKeyboardLayout(final Context context, final IKeyboardFieldHolder fieldHolder, final View dialogContentView, final Dialog dialog, final KeyboardHelper.KeyBoardViewHolder viewHolder, final Handler.Callback callback) {
         // The first call always starts as a first attempt.
-        boolean last = false;
-        return adjustKeyboardLayoutInternal(context, fieldHolder, dialogContentView, dialog, viewHolder, callback, last);
+        return adjustKeyboardLayoutInternal(context, fieldHolder, dialogContentView, dialog, viewHolder, callback, false);
     }
 
     /**
@@ -84,7 +83,7 @@ public class AdjustUtil {
                         public void run() {
                             adjustKeyboardLayoutInternal(context, fieldHolder, dialogContentView, dialog, viewHolder, callback, true);
                         }
-                    }, 0l);
+                    }, 0L);
                 }
             });
             return -1;

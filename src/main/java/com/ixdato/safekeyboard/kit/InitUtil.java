@@ -56,7 +56,6 @@ public class InitUtil {
         // Alignment is read first and only for KeyConfig; other BaseKeyConfig subclasses skip it.
         if (baseKeyConfig instanceof KeyConfig) {
             KeyConfig keyConfig = (KeyConfig) baseKeyConfig;
-            keyConfig.getType();
             parseTextAndImageAlign(jsonObject, keyConfig);
         }
         //	触摸背景图
@@ -225,7 +224,6 @@ public class InitUtil {
         // never inherited.
         if (baseKeyConfig instanceof KeyConfig) {
             KeyConfig keyConfig = (KeyConfig) baseKeyConfig;
-            keyConfig.getType();
 
             // content is stored in target0 straight from JSON, with no parent fallback.
             keyConfig.setTarget0(JSONFetchUtil.optString(jsonObject, "content"));

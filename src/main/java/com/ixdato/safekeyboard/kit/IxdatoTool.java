@@ -36,10 +36,9 @@ public class IxdatoTool {
      */
     public static boolean isSingleLetter(String text){
         String textRegex = "^[A-Za-z]$";
-        return textRegex != null
-                && text != null
+        return text != null
                 && text.length() == 1
-                && text.matches(textRegex.toString());
+                && text.matches(textRegex);
     }
 
 
@@ -81,7 +80,7 @@ public class IxdatoTool {
      */
     public static String truncateText(String content){
         if(content.length()<=50){
-            return content+"";
+            return content;
         }
         return content.substring(0,50);
     }

@@ -240,13 +240,9 @@ public class KeyWithViewHelper {
             if (JSONTypeUtil.isVisibleColor(funKeyInfo.getBackground_b())) {
                 applyBackgroundStates(context, keyConfig, keyView, funKeyInfo.getBackground_b(),
                         funKeyInfo.getBackground_b_touch());
-            } else if (!KeyTypeUtil.isTypeZeroOrOne(keyConfig.getType())) {
             }
         } else if (JSONTypeUtil.isVisibleColor(keyConfig.getBackground())) {
             applyBackgroundDrawable(context, keyConfig, keyView);
-        } else {
-            if (!KeyTypeUtil.isTypeZeroOrOne(keyConfig.getType())) {
-            }
         }
     }
 
@@ -376,9 +372,6 @@ public class KeyWithViewHelper {
                                     funKeyInfo.getBackground_b(), funKeyInfo.getBackground_b_touch());
                         } else {
                             applyBackgroundDrawable(view.getContext(), keyConfig, view);
-                        }
-                    } else {
-                        if (!KeyTypeUtil.isTypeZeroOrOne(keyConfig.getType())) {
                         }
                     }
 

@@ -251,9 +251,6 @@ public class KeyboardHelper {
   private void initDisplayMetrics(Context context) {
     screenSize.width = context.getResources().getDisplayMetrics().widthPixels;
     screenSize.height = context.getResources().getDisplayMetrics().heightPixels;
-    WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-    int screenWidth = wm.getDefaultDisplay().getWidth();
-    int screenHeight = wm.getDefaultDisplay().getHeight();
   }
 
   private void handleKeyPreview(MotionEvent event, final View view) {
@@ -268,11 +265,6 @@ public class KeyboardHelper {
       return;
     }
     KeyConfig keyInfo = ((ITarget) view).getKeyInfo();
-    if ((keyInfo instanceof FunKeyInfo)) {
-    }
-    if (TextUtils.isEmpty(keyInfo.getText())) {
-    }
-
     popupWrapper.showPreview(view, event, keyInfo.getText());
   }
 
@@ -607,7 +599,7 @@ public class KeyboardHelper {
       if (getKeyConfig().getDefaultconfig().isEncryption == 1) {
 
         StringBuilder errorBuilder =
-            new StringBuilder("");
+            new StringBuilder();
         if (getKeyConfig().getDefaultconfig().isEID == 1) {
           errorBuilder.append(dialog13);
         }
@@ -715,9 +707,6 @@ public class KeyboardHelper {
       switch (action) {
         case AccessibilityNodeInfo.ACTION_CLICK:
           //do actionUp
-          ViewConfiguration config =
-              ViewConfiguration.get(context);
-          int touchSlop = config.getScaledTouchSlop();
           View view = host;
           if (!(view instanceof ITarget)) {
             return false;
@@ -1098,7 +1087,7 @@ public class KeyboardHelper {
       KeyConfig keyInfo) {
     KeyContainerBroadConfig keyBoardConfig = keyConfig.getCurrentKeyBoardConfig();
     Object prev = keyBoardConfig.getTags().get("case");
-    final boolean needToLower = prev != null ? true : false;
+    final boolean needToLower = prev != null;
 
     if (prev == null) {
       keyBoardConfig.getTags().put("case", true);
@@ -1267,7 +1256,7 @@ public class KeyboardHelper {
       json = DataParseUtil.parseKeyConfig(DataParseUtil.readAssetText(context, path));
 
       if (fieldHolder.isUserDefinedKbHeader()) {
-        KeyBoardHeaderConfig keyBoardHeaderConfig = (KeyBoardHeaderConfig) ((KeyConfig) fieldHolder.getKeyboardHeaderComponent().get(0)).parent;
+        KeyBoardHeaderConfig keyBoardHeaderConfig = (KeyBoardHeaderConfig) fieldHolder.getKeyboardHeaderComponent().get(0).parent;
         keyBoardHeaderConfig.parent = json.getDefaultconfig();
         keyBoardHeaderConfig.setComponent(fieldHolder.getKeyboardHeaderComponent());
         json.setKeyboardHeadConfig(keyBoardHeaderConfig);
@@ -1296,7 +1285,7 @@ public class KeyboardHelper {
       return false;
     }
     if (fieldHolder.isUserDefinedKbHeader()) {
-      KeyBoardHeaderConfig keyBoardHeaderConfig = (KeyBoardHeaderConfig) ((KeyConfig) fieldHolder.getKeyboardHeaderComponent().get(0)).parent;
+      KeyBoardHeaderConfig keyBoardHeaderConfig = (KeyBoardHeaderConfig) fieldHolder.getKeyboardHeaderComponent().get(0).parent;
       keyBoardHeaderConfig.parent = json.getDefaultconfig();
       keyBoardHeaderConfig.setComponent(fieldHolder.getKeyboardHeaderComponent());
       json.setKeyboardHeadConfig(keyBoardHeaderConfig);
@@ -1416,7 +1405,6 @@ public class KeyboardHelper {
     //update for change keyboard height
     updateKeyboardHeight();
     viewHolder.rootLayout.setBackgroundColor(Except.parseColor(currentKeyConfig.getViewBackground()));
-    currentKeyConfig.getKeys();
     int firstGroupIdx = 0;
     for (GroupKeysConfig groupKeysConfig : currentKeyConfig.getKeygroups()) {
       final CloneableArrayList<KeyConfig> keygroup;
@@ -1469,7 +1457,6 @@ public class KeyboardHelper {
 
           listListPair.first.add(keyInfo);
           listListPair.second.add(child);
-          groupKeys.put(keyInfo.getGroupIndex(), listListPair);
 
         }
       }
@@ -1537,7 +1524,6 @@ public class KeyboardHelper {
       newIndexList.add(oi);
       listSize--;
     }
-    KeyConfig temp = null;
     for (int i = 0; i < newIndexList.size(); i++) {
       realList.get(i).swapLocationConfig(newIndexList.get(i));
     }
@@ -1689,8 +1675,7 @@ public class KeyboardHelper {
       anchorView.getLocationOnScreen(rootLocation);
       int xround = previewViewLocationInDialog[0];
       int yround = previewViewLocationInDialog[1] - rootLocation[1];
-      int measuredWidth1 = popupMeasuredWidth;
-      int difference = (measuredWidth1 - v.getMeasuredWidth()) / 2;
+      int difference = (popupMeasuredWidth - v.getMeasuredWidth()) / 2;
       ILove.verbose("KeyboardDialogWrapper", xround + "" + yround + ",measuredWidth:" + v.getMeasuredWidth() + ",difference:" + difference);
       popupX = xround - difference;
 
@@ -1859,7 +1844,6 @@ public class KeyboardHelper {
   }
   public String removeValidationPolicy(int type){
     final Map<Integer, String> validationPolicies =getValidationPolicies();
-    final String o = validationPolicies.get(type);
     return  validationPolicies.remove(type);
 
   }

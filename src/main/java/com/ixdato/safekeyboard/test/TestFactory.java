@@ -28,12 +28,9 @@ public class TestFactory {
      * the caller.
      */
     private static JSONKeyConfig GenereateKeyBoardFromAssetsStatic(Context context, String jsonPath) {
-        String jsonKeyText = null;
         try {
-            JSONKeyConfig jsonKeyInfo = null;
-
-            jsonKeyText = DataParseUtil.readAssetText(context,jsonPath);
-            jsonKeyInfo = DataParseUtil.parseKeyConfig(jsonKeyText);
+            String jsonKeyText = DataParseUtil.readAssetText(context,jsonPath);
+            JSONKeyConfig jsonKeyInfo = DataParseUtil.parseKeyConfig(jsonKeyText);
 
             ILove.debug("TestFactory","jsonKeyInfo:" + jsonKeyInfo);
             return jsonKeyInfo;
