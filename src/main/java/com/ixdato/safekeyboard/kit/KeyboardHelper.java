@@ -277,12 +277,12 @@ public class KeyboardHelper {
 
   private void resetScrollAnimation() {
     Activity activity = (Activity) fieldHolder.getContext();
-    ObjectAnimator basketballAnimatorY = ObjectAnimator
+    ObjectAnimator scrollAnimator = ObjectAnimator
         .ofInt(fieldHolder.getMoveRootView(), "scrollY", fieldHolder.getMoveRootView().getScrollY(), 0);
-    int intergerId = ResourceUtilX.getIntegerId(activity, "ixdato_adject_move_anim_ms");
-    int animDuration = activity.getResources().getInteger(intergerId);
-    basketballAnimatorY.setDuration(animDuration);
-    basketballAnimatorY.start();
+    int integerId = ResourceUtilX.getIntegerId(activity, "ixdato_adject_move_anim_ms");
+    int animDuration = activity.getResources().getInteger(integerId);
+    scrollAnimator.setDuration(animDuration);
+    scrollAnimator.start();
     scrollOffset = -1;
   }
 
@@ -399,8 +399,8 @@ public class KeyboardHelper {
    * @param values Integer 键盘模式对应的ID,Boolean 对应改ID是否设置特效
    */
   public void setBackgroundEffects(final IValue values) {
-    boolean needPPFlag = false;
-    boolean needHPFalg = false;
+    boolean needPageRestyle = false;
+    boolean needHeaderRestyle = false;
     if (values instanceof ArrayValues) {
       ArrayValues temp = (ArrayValues) values;
       if (temp.isAll()) {
@@ -411,31 +411,31 @@ public class KeyboardHelper {
         if (keyConfig.getKeyboardHeadConfig() != null) {
           keyConfig.getKeyboardHeadConfig().setSupportBackgroundEffect(allKeyValue);
         }
-        needPPFlag = true;
-        needHPFalg = true;
+        needPageRestyle = true;
+        needHeaderRestyle = true;
       } else {
         if (temp.getInfos().containsKey(IValue.KEYBOARD_KEYBOARD_HEAD)) {
           if (keyConfig.getKeyboardHeadConfig() != null) {
             keyConfig.getKeyboardHeadConfig().setSupportBackgroundEffect(temp.getHeaderKeyValue());
           }
-          needHPFalg = true;
+          needHeaderRestyle = true;
         }
         for (final Map.Entry<Integer, Boolean> entry : temp.getInfos().entrySet()) {
           final Integer key = entry.getKey();
-          final Boolean randomKeys = entry.getValue();
+          final Boolean supportEffect = entry.getValue();
           if (key >= 0 && key < keyConfig.getKeyboardPage().size()) {
-            keyConfig.getKeyboardPage().get(key).setSupportBackgroundEffect(randomKeys);
+            keyConfig.getKeyboardPage().get(key).setSupportBackgroundEffect(supportEffect);
             if (key == keyConfig.getCurrentIndex()) {
-              needPPFlag = true;
+              needPageRestyle = true;
             }
           }
         }
       }
 
-      if (needHPFalg) {
+      if (needHeaderRestyle) {
         KeyWithViewHelper.applyViewGroupStyles(viewHolder.headLayout);
       }
-      if (needPPFlag) {
+      if (needPageRestyle) {
         KeyWithViewHelper.applyViewGroupStyles(viewHolder.bodyLayout);
       }
     }
@@ -598,20 +598,20 @@ public class KeyboardHelper {
     if (!TextUtils.isEmpty(valueHelper.toString()) && hasConfig()) {
       if (getKeyConfig().getDefaultconfig().isEncryption == 1) {
 
-        StringBuilder errorBuilder =
+        StringBuilder resultBuilder =
             new StringBuilder();
         if (getKeyConfig().getDefaultconfig().isEID == 1) {
-          errorBuilder.append(dialog13);
+          resultBuilder.append(dialog13);
         }
-        String encryptedValue = xorTransform(valueHelper.toString(), cryptKey);
+        String plainValue = xorTransform(valueHelper.toString(), cryptKey);
         EncryptDo.appendEncrypted(
             encryptTypeModel,
-            errorBuilder,
-            encryptedValue);
+            resultBuilder,
+            plainValue);
         if (getKeyConfig().getDefaultconfig().isEID == 1) {
-          errorBuilder.append(dialog13);
+          resultBuilder.append(dialog13);
         }
-        return errorBuilder.toString();
+        return resultBuilder.toString();
 
       } else {
         return xorTransform(valueHelper.toString(), cryptKey);
@@ -623,13 +623,13 @@ public class KeyboardHelper {
   }
 
   /**
-   * @param encryption true：禁用截屏 false:允许截屏
+   * @param blocked true：禁用截屏 false:允许截屏
    */
-  public void setScreenCaptureBlocked(boolean encryption) {
-    applyWindowSecureFlag(dialog.getWindow(), encryption);
+  public void setScreenCaptureBlocked(boolean blocked) {
+    applyWindowSecureFlag(dialog.getWindow(), blocked);
   }
 
-  private static void applyWindowSecureFlag(Window window, boolean encryption) {
+  private static void applyWindowSecureFlag(Window window, boolean secure) {
     String brand = Build.BRAND;
     String model = Build.MODEL;
     if (brand.equals("") && model.equals("")) {
@@ -637,7 +637,7 @@ public class KeyboardHelper {
     }
 
     if (!TextUtils.isEmpty(brand) && !brand.contains("nubia") && !brand.contains("UIMI_U5") && !brand.contains("")) {
-      if (encryption) {
+      if (secure) {
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
       } else {
         if (brand.equals("Nexus 5")) {
@@ -1449,14 +1449,14 @@ public class KeyboardHelper {
       if (child instanceof ITarget) {
         KeyConfig keyInfo = ((ITarget) child).getKeyInfo();
         if (keyInfo.getType() == 2) {
-          Pair<List<KeyConfig>, List<View>> listListPair = groupKeys.get(keyInfo.getGroupIndex());
-          if (listListPair == null) {
-            listListPair = new Pair<List<KeyConfig>, List<View>>(new ArrayList<KeyConfig>(), new ArrayList<View>());
-            groupKeys.put(keyInfo.getGroupIndex(), listListPair);
+          Pair<List<KeyConfig>, List<View>> keysAndViews = groupKeys.get(keyInfo.getGroupIndex());
+          if (keysAndViews == null) {
+            keysAndViews = new Pair<List<KeyConfig>, List<View>>(new ArrayList<KeyConfig>(), new ArrayList<View>());
+            groupKeys.put(keyInfo.getGroupIndex(), keysAndViews);
           }
 
-          listListPair.first.add(keyInfo);
-          listListPair.second.add(child);
+          keysAndViews.first.add(keyInfo);
+          keysAndViews.second.add(child);
 
         }
       }
@@ -1481,12 +1481,12 @@ public class KeyboardHelper {
           KeyConfig keyInfo = itarget.getKeyInfo();
           int keyW = (int) scaleRatioKit.scaleWidth((float) (keyInfo.getWidth()));
           int keyH = (int) scaleRatioKit.scaleKeyboardHeight((float) keyInfo.getHeight());
-          FrameLayout.LayoutParams fragl = new FrameLayout.LayoutParams(keyW, keyH);
+          FrameLayout.LayoutParams keyLayoutParams = new FrameLayout.LayoutParams(keyW, keyH);
           int keyX = (int) scaleRatioKit.scaleWidth((float) keyInfo.getX());
           int keyY = (int) scaleRatioKit.scaleKeyboardHeight((float) keyInfo.getY());
-          fragl.leftMargin = keyX;
-          fragl.topMargin = keyY;
-          keyView.setLayoutParams(fragl);
+          keyLayoutParams.leftMargin = keyX;
+          keyLayoutParams.topMargin = keyY;
+          keyView.setLayoutParams(keyLayoutParams);
         }
       }
     }
@@ -1495,19 +1495,19 @@ public class KeyboardHelper {
   private CloneableArrayList<KeyConfig> resolveGroupKeys(KeyContainerBroadConfig keyPageConfig, GroupKeysConfig groupKeysConfig) {
     if (groupKeysConfig.getIsRandom() == 1) {
 
-      CloneableArrayList<KeyConfig> functionKeys1 = groupKeysConfig.getKeys();
+      CloneableArrayList<KeyConfig> groupKeys = groupKeysConfig.getKeys();
       //做list，全部随机
-      shuffleSwapKeys(keyPageConfig, functionKeys1);
-      return functionKeys1;
+      shuffleSwapKeys(keyPageConfig, groupKeys);
+      return groupKeys;
     } else {
       return groupKeysConfig.getKeys();
     }
   }
 
-  private void shuffleSwapKeys(KeyContainerBroadConfig pageConfig, List<KeyConfig> functionKeys1) {
+  private void shuffleSwapKeys(KeyContainerBroadConfig pageConfig, List<KeyConfig> groupKeys) {
     List<KeyConfig> realList = new LinkedList<KeyConfig>();
     List<KeyConfig> tempList = new LinkedList<KeyConfig>();
-    for (KeyConfig keyInfo : functionKeys1) {
+    for (KeyConfig keyInfo : groupKeys) {
       keyInfo.parent = pageConfig;
       if (keyInfo.getType() == 2) {
         realList.add(keyInfo);
@@ -1518,10 +1518,10 @@ public class KeyboardHelper {
     int listSize = realList.size();
     Random rnd = new SecureRandom();
     while (listSize > 0) {
-      int zufall = rnd.nextInt(listSize);
-      KeyConfig oi = tempList.get(zufall);
-      tempList.remove(zufall);
-      newIndexList.add(oi);
+      int randomIndex = rnd.nextInt(listSize);
+      KeyConfig picked = tempList.get(randomIndex);
+      tempList.remove(randomIndex);
+      newIndexList.add(picked);
       listSize--;
     }
     for (int i = 0; i < newIndexList.size(); i++) {
@@ -1602,10 +1602,10 @@ public class KeyboardHelper {
 
       this.context = context;
       try {
-        Field WindowManager = PopupWindow.class.getDeclaredField("mWindowManager");
-        WindowManager.setAccessible(true);
-        final Object object = WindowManager.get(popupWindow);
-        Object windowManager = Proxy.newProxyInstance(Handler.class.getClassLoader(), new Class<?>[]{android.view.WindowManager.class}, new InvocationHandler() {
+        Field windowManagerField = PopupWindow.class.getDeclaredField("mWindowManager");
+        windowManagerField.setAccessible(true);
+        final Object realWindowManager = windowManagerField.get(popupWindow);
+        Object windowManager = Proxy.newProxyInstance(Handler.class.getClassLoader(), new Class<?>[]{WindowManager.class}, new InvocationHandler() {
           @Override
           public Object invoke(Object proxy, Method method, Object[] arg)
               throws IllegalAccessException, InvocationTargetException {
@@ -1617,10 +1617,10 @@ public class KeyboardHelper {
               }
             }
             ILove.verbose("KeyboardDialogWrapper", "Thread:" + Thread.currentThread().getName());
-            return method.invoke(object, arg);
+            return method.invoke(realWindowManager, arg);
           }
         });
-        WindowManager.set(popupWindow, windowManager);
+        windowManagerField.set(popupWindow, windowManager);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -1718,8 +1718,8 @@ public class KeyboardHelper {
     }
 
 
-    public void setFlagSecure(boolean encryption) {
-      if (encryption) {
+    public void setFlagSecure(boolean secure) {
+      if (secure) {
         addWindowFlags(WindowManager.LayoutParams.FLAG_SECURE);
       } else {
         clearWindowFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -1795,8 +1795,8 @@ public class KeyboardHelper {
 
   public int matchPolicyType() {
     String value = valueHelper.toString();
-    String allVS = xorTransform(value, cryptKey);
-    if(TextUtils.isEmpty(allVS)||allVS.length()<keyBoardSetting.getMinLength()){
+    String plainText = xorTransform(value, cryptKey);
+    if(TextUtils.isEmpty(plainText)||plainText.length()<keyBoardSetting.getMinLength()){
       return CheckCharactersType.LENGTH_ILLEGAL;
     }
 
@@ -1804,7 +1804,7 @@ public class KeyboardHelper {
      final  String pattern=integerStringEntry.getValue();
       Pattern compile = Pattern.compile(formatPattern(keyBoardSetting.getMaxLength(),
           keyBoardSetting.getMinLength(), value.length(), pattern).toString());
-    if(compile.matcher(allVS).find()){
+    if(compile.matcher(plainText).find()){
       return integerStringEntry.getKey();
     }
     }
@@ -1813,12 +1813,12 @@ public class KeyboardHelper {
   }
 
   public boolean containsAnyInput(String ... values){
-    String allVS = xorTransform(valueHelper.toString(), cryptKey);
-    if (TextUtils.isEmpty(allVS) ) {
+    String plainText = xorTransform(valueHelper.toString(), cryptKey);
+    if (TextUtils.isEmpty(plainText) ) {
       return  false;
     }
     for (String value : values) {
-      if (allVS.contains(value)|| value.contains(allVS)) {
+      if (plainText.contains(value)|| value.contains(plainText)) {
         return true;
       }//模糊匹配
     }
