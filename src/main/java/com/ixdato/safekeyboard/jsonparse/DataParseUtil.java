@@ -210,13 +210,13 @@ public class DataParseUtil {
             keypages=null;
         }
 
-        JSONArray _keyps;
+        JSONArray pagesJson;
 
         if (keypages != null) {
 
-            _keyps= topObj.optJSONArray(keyboard_tag);
+            pagesJson= topObj.optJSONArray(keyboard_tag);
 
-            if (_keyps == null) {
+            if (pagesJson == null) {
                 return null;
             }
         }
@@ -231,9 +231,9 @@ public class DataParseUtil {
         // Every raw page object goes into "keyboard", but a page reaches keypages only if it
         // parses. A page without "keys", or one rejected by parseKeyPage, shifts all later
         // keypages positions below their JSON index.
-        for (int index = 0; index < _keyps.length(); index++) {
+        for (int index = 0; index < pagesJson.length(); index++) {
 
-            final JSONObject keyPage = _keyps.optJSONObject(index);
+            final JSONObject keyPage = pagesJson.optJSONObject(index);
 
             if (keyPage == null) {
                 CommonConstant.reportError("解析键盘页"+index+"错误!");
@@ -262,7 +262,7 @@ public class DataParseUtil {
                     // Pointing another page at a reuse page therefore gives parseKeyPage no key
                     // array. This check runs in debug builds only.
                     if(IxdaToConfig.DEBUG){
-                        JSONObject preObj=_keyps.optJSONObject(reuse - 1);
+                        JSONObject preObj=pagesJson.optJSONObject(reuse - 1);
                         int preReuse=JSONFetchUtil.optInt(preObj,"reuse",0);
                         //reuse是从1开始,因此减1
                         if (preReuse - 1 >= 0) {
@@ -282,13 +282,13 @@ public class DataParseUtil {
                             // appearance and the random/preview flags come from the current page.
                             // The result is appended to keypages like any other page. reuse-1 is
                             // passed only for messages.
-                            KeyContainerBroadConfig cpy = parseKeyPage(
+                            KeyContainerBroadConfig reusePage = parseKeyPage(
                                     keyconfig,
                                     topObj,
                                     keypages, keyboard.get(reuse-1), keyPage, (reuse - 1),
                                     mRemark
                             );
-                            cpy.parent=keyconfig.getDefaultconfig();
+                            reusePage.parent=keyconfig.getDefaultconfig();
 
 
                             // 获取"keys"节点对应的子JSONObject
@@ -304,14 +304,14 @@ public class DataParseUtil {
                                 if(keysText==null&&IxdaToConfig.DEBUG)
                                     ILove.logWarn("JSONParseKeybroadUtil","没有定义text,不要替换任何普通按键文本:"+ keyPage.getString("keys"));
 
-                                if (cpy == null) {
+                                if (reusePage == null) {
                                     CommonConstant.reportError("re use fail,parse data is empty!");
                                 } else {
 
 
                                     if (keysText != null && keysText.length() > 0) {
 
-                                        int flagtxt = 0;
+                                        int textIndex = 0;
 
                                         // Only keys that pass isTypeTwoOrThree but not isTypeThree
                                         // take a text entry; other keys consume none. For example,
@@ -319,16 +319,16 @@ public class DataParseUtil {
                                         // first key and "b" on the third. Extra entries are
                                         // ignored, and with fewer entries the remaining keys keep
                                         // their text.
-                                        for (int i = 0; i < cpy.getKeys().size(); i++) {
+                                        for (int i = 0; i < reusePage.getKeys().size(); i++) {
 
-                                            KeyConfig curkey = cpy.getKeys().get(i);
+                                            KeyConfig currentKey = reusePage.getKeys().get(i);
 
-                                            if (flagtxt >= keysText.length())
+                                            if (textIndex >= keysText.length())
                                                 break;
 
-                                            if (KeyTypeUtil.isTypeTwoOrThree(curkey.getType())&&(!KeyTypeUtil.isTypeThree(curkey.getType()))) {
-                                                curkey.setText(keysText.getString(flagtxt));
-                                                flagtxt++;
+                                            if (KeyTypeUtil.isTypeTwoOrThree(currentKey.getType())&&(!KeyTypeUtil.isTypeThree(currentKey.getType()))) {
+                                                currentKey.setText(keysText.getString(textIndex));
+                                                textIndex++;
                                             }
 
                                         }
@@ -370,16 +370,16 @@ public class DataParseUtil {
                                                 break;
                                             }
 
-                                            int atype=errorCode.first;
+                                            int rewriteType=errorCode.first;
 
 
                                             //匹配类型
                                             FunKeyInfo funKey = null;
 
-                                            if (cpy.getFunKeyInfos() != null) {
-                                                for (FunKeyInfo help : cpy.getFunKeyInfos()) {
+                                            if (reusePage.getFunKeyInfos() != null) {
+                                                for (FunKeyInfo help : reusePage.getFunKeyInfos()) {
 
-                                                    if (help.getType() != atype) {
+                                                    if (help.getType() != rewriteType) {
                                                         continue;
                                                     }
 
@@ -399,7 +399,7 @@ public class DataParseUtil {
                                                 }
 
                                                 if (funKey == null) {
-                                                    CommonConstant.reportError("无法重写功能按键类型，找不到 type: " + atype + ",在第" + index + "页,当前键盘页面重写总数" +
+                                                    CommonConstant.reportError("无法重写功能按键类型，找不到 type: " + rewriteType + ",在第" + index + "页,当前键盘页面重写总数" +
                                                             rewrite.length() + ",json:" + eachInfo + ",parentjson:" + rewrite);
                                                 } else {
 
@@ -423,10 +423,10 @@ public class DataParseUtil {
 
                                                     // The page is passed as parent, so values missing
                                                     // from button are inherited from the page.
-                                                    InitUtil.parseAppearance(funKey,cpy,button);
+                                                    InitUtil.parseAppearance(funKey,reusePage,button);
 
                                                     //解析位置和border
-                                                    InitUtil.parseFrameAndContent(funKey,cpy,button,null);
+                                                    InitUtil.parseFrameAndContent(funKey,reusePage,button,null);
 
                                                     InitUtil.parseTouchImages(funKey,null,button);
 
@@ -437,7 +437,7 @@ public class DataParseUtil {
 
 
                                             } else {
-                                                CommonConstant.reportError("无法重写功能按键类型，找不到 type: " + atype + ",在第" + index + "页,因为被重写集合中没有功能按键");
+                                                CommonConstant.reportError("无法重写功能按键类型，找不到 type: " + rewriteType + ",在第" + index + "页,因为被重写集合中没有功能按键");
                                             }
 
                                         }//for
@@ -483,50 +483,50 @@ public class DataParseUtil {
      *
      * @param keyboard 整个键盘父类
      * @param topObj   顶层json对象
-     * @param keysfkm  存储 按键 的fkm
+     * @param keypages 存储解析出的键盘页
      * @param keyPage  键盘页面
      * @param index    位置
      */
     private static KeyContainerBroadConfig parseKeyPage(
             JSONKeyConfig keyboard,
             JSONObject topObj,
-            List<KeyContainerBroadConfig> keysfkm,
-            JSONObject orignalkey,
+            List<KeyContainerBroadConfig> keypages,
+            JSONObject keysPage,
             JSONObject keyPage,
             int index,
             String mRemark
 
     ) {
 
-        // Builds one page from orignalkey's "keys" array, using keyPage for appearance and flags.
-        // On success the page is appended to keysfkm and returned. It returns null and appends
+        // Builds one page from keysPage's "keys" array, using keyPage for appearance and flags.
+        // On success the page is appended to keypages and returned. It returns null and appends
         // nothing if "keys" is missing, or if a group entry is not an object or lacks "group".
-        KeyContainerBroadConfig key2fkm = new KeyContainerBroadConfig();
+        KeyContainerBroadConfig pageConfig = new KeyContainerBroadConfig();
 
-        key2fkm.parent=keyboard.getDefaultconfig();
+        pageConfig.parent=keyboard.getDefaultconfig();
 		
 		// The page background is read from the top-level object, not from the page.
-		UniversalUtil.parseField(key2fkm,keyboard.getDefaultconfig(),topObj,"viewBackground");
+		UniversalUtil.parseField(pageConfig,keyboard.getDefaultconfig(),topObj,"viewBackground");
 
-        InitUtil.parseAppearance(key2fkm,keyboard.getDefaultconfig(),keyPage);
+        InitUtil.parseAppearance(pageConfig,keyboard.getDefaultconfig(),keyPage);
 
-        InitUtil.parseRandomAndPreviewFlags(key2fkm,keyboard,keyPage);
+        InitUtil.parseRandomAndPreviewFlags(pageConfig,keyboard,keyPage);
 
-        JSONArray keys = orignalkey.optJSONArray("keys");
+        JSONArray keys = keysPage.optJSONArray("keys");
 
         if (keys == null) {
             CommonConstant.reportWarning("键盘" + index + "页找不到" + "keys");
             return null;
         }
 
-        CloneableArrayList<KeyConfig> mkeys = new CloneableArrayList<>();
+        CloneableArrayList<KeyConfig> pageKeys = new CloneableArrayList<>();
 
-        key2fkm.setKeys(mkeys);
+        pageConfig.setKeys(pageKeys);
 
         //List<Group> 入数值
-        CloneableArrayList<GroupKeysConfig> mgroups = new CloneableArrayList<>();
+        CloneableArrayList<GroupKeysConfig> groups = new CloneableArrayList<>();
 
-        key2fkm.setKeygroups(mgroups);
+        pageConfig.setKeygroups(groups);
 
         for (int i = 0; i < keys.length(); i++) {
 
@@ -542,19 +542,19 @@ public class DataParseUtil {
                 return null;
             }
 
-            GroupKeysConfig groupio = new GroupKeysConfig();
+            GroupKeysConfig groupConfig = new GroupKeysConfig();
 
-            groupio.parent = key2fkm;
+            groupConfig.parent = pageConfig;
 
-            mgroups.add(groupio);
+            groups.add(groupConfig);
 
             //是否支持随机排序
-            InitUtil.parseRandomFlag(groupio,key2fkm,groupObj);
+            InitUtil.parseRandomFlag(groupConfig,pageConfig,groupObj);
 
 
             JSONArray group = groupObj.optJSONArray("group");
 
-            // A "group" that is not an array leaves this group in mgroups with no key list set.
+            // A "group" that is not an array leaves this group in groups with no key list set.
             if (group == null) {
                 CommonConstant.reportError("group,在键盘" + index + "页的第" + i + "组出现错误");
                 continue;
@@ -562,14 +562,14 @@ public class DataParseUtil {
 
 
             //解析按键                       整个fkm 数组
-            CloneableArrayList<KeyConfig> groupinfos = new CloneableArrayList<>();
+            CloneableArrayList<KeyConfig> groupKeys = new CloneableArrayList<>();
 
-            groupio.setKeys(groupinfos);
+            groupConfig.setKeys(groupKeys);
 
             for (int x = 0; x < group.length(); x++) {
 
-                JSONObject useinfo = group.optJSONObject(x);
-                if (useinfo == null) {
+                JSONObject keyJson = group.optJSONObject(x);
+                if (keyJson == null) {
                     CommonConstant.reportError("group,在键盘" + index + "页的第" + i + "组的" + x + "个按键出现错误");
                     continue;
                 }
@@ -578,46 +578,46 @@ public class DataParseUtil {
 
 
                 /*如果是功能按键就加到集合中*/
-                if(KeyTypeUtil.isOtherType(JSONFetchUtil.optInt(useinfo,"type"))){
+                if(KeyTypeUtil.isOtherType(JSONFetchUtil.optInt(keyJson,"type"))){
 
                     FunKeyInfo other = new FunKeyInfo();
                     item=other;
-                    InitUtil.parseTouchImages(other,null,useinfo);
-                    if (key2fkm.getFunKeyInfos() == null)
-                        key2fkm.setFunKeyInfos(new ArrayList<FunKeyInfo>());
+                    InitUtil.parseTouchImages(other,null,keyJson);
+                    if (pageConfig.getFunKeyInfos() == null)
+                        pageConfig.setFunKeyInfos(new ArrayList<FunKeyInfo>());
 
-	                InitUtil.parseTextAndImageAlign(useinfo,item);
-                    key2fkm.getFunKeyInfos().add(other);
+	                InitUtil.parseTextAndImageAlign(keyJson,item);
+                    pageConfig.getFunKeyInfos().add(other);
 
                 }
                 else {
                     item = new KeyConfig();
                 }
 
-                item.parentSecond=groupio;
-                item.parent=key2fkm;
+                item.parentSecond=groupConfig;
+                item.parent=pageConfig;
                 // The group index is the position in the "keys" array, counting only groups that
                 // got this far.
                 item.setGroupIndex(i);
 
-	            InitUtil.parseAppearance(item,key2fkm,useinfo);
-	            InitUtil.parseFrameAndContent(item,key2fkm,useinfo,null);
+	            InitUtil.parseAppearance(item,pageConfig,keyJson);
+	            InitUtil.parseFrameAndContent(item,pageConfig,keyJson,null);
 
-	            InitUtil.parseTextAndImageAlign(useinfo,item);
+	            InitUtil.parseTextAndImageAlign(keyJson,item);
 
-                groupinfos.add(item);
+                groupKeys.add(item);
 
                 //添加到集合总
-                mkeys.add(item);
+                pageKeys.add(item);
 
 
             }
         }
 
         // remark is an empty string when the page defines none.
-        keysfkm.add(key2fkm);
-        key2fkm.setRemark(mRemark);
-        return key2fkm;
+        keypages.add(pageConfig);
+        pageConfig.setRemark(mRemark);
+        return pageConfig;
     }
 	
 		/**
@@ -772,22 +772,22 @@ public class DataParseUtil {
 
                      if(parent!=null){
 
-                         Field field1=findField(parent,field);
+                         Field parentField=findField(parent,field);
 
-                         if(field1==null){
+                         if(parentField==null){
                                 ILove.logError("JSONParseKeybroadUtil",target.getClass().getName()+"cannot extend  from "+
                                         parent.getClass().getName()+",because parentfield "+field+" not exist!");
                                  return;
                          }
 
-                         setvalue=readField(parent,field1,field);
+                         setvalue=readField(parent,parentField,field);
 
 
                          // readField returns null only when the read failed, since primitive
                          // values come back boxed. The type's zero or false is used instead.
                          if(setvalue==null){
 
-                             switch (fieldKind(field1)){
+                             switch (fieldKind(parentField)){
                                  case 0:
                                      setvalue=0;
                                      break;
@@ -850,14 +850,14 @@ public class DataParseUtil {
          */
         public static Object readField(Object target, Field f, String field) {
 
-            Object orignial=null;
+            Object value=null;
 
 
 
 
             if(f!=null){
                 try {
-                    orignial= f.get(target);
+                    value= f.get(target);
                 } catch (IllegalAccessException ex) {
                     ILove.logDebug("JSONParseKeybroadUtil","get "+target.getClass().getName()
                             +" key:"+field
@@ -870,14 +870,14 @@ public class DataParseUtil {
                         +"的值失败 当前对象没有定义此字段!");
             }
 
-            return orignial;
+            return value;
         }
 
-        public static void writeField(Object p,String field,Object ofield){
+        public static void writeField(Object target,String field,Object value){
 
-            Field field1 =findField(p,field);
+            Field f =findField(target,field);
 	
-	 	  writeFieldValue(p,field1,field,ofield);
+	 	  writeFieldValue(target,f,field,value);
 
         }
 		
@@ -885,25 +885,25 @@ public class DataParseUtil {
 		 * Failures are logged and never thrown. IllegalArgumentException means the value does not
 		 * fit the field's type.
 		 */
-		public static void writeFieldValue(Object p,Field field1,String field,Object ofield){
+		public static void writeFieldValue(Object target,Field f,String field,Object value){
 			
-			 if(field1==null){
-	                ILove.logWarn("JSONParseKeybroadUtil","set "+p.getClass().getName()
-	                        +" key:"+field+"的值"+ofield+"错误,此Java对象没有定义此字段!"
+			 if(f==null){
+	                ILove.logWarn("JSONParseKeybroadUtil","set "+target.getClass().getName()
+	                        +" key:"+field+"的值"+value+"错误,此Java对象没有定义此字段!"
 	                );
 	            }
 	            else {
 	                try {
-	                    field1.set(p,ofield);
+	                    f.set(target,value);
 	                } catch (IllegalAccessException e) {
 	                    ILove.logDebug("JSONParseKeybroadUtil"," setValue "+
-	                            "IllegalAccessException set "+p.getClass().getName()
-	                            +" key:"+field+"的值"+ofield+"错误,"+e.toString()
+	                            "IllegalAccessException set "+target.getClass().getName()
+	                            +" key:"+field+"的值"+value+"错误,"+e.toString()
 	                    );
 	                } catch (IllegalArgumentException e){
 	                    ILove.logWarn("JSONParseKeybroadUtil"," setValue "+
-	                            "IllegalArgumentException set "+p.getClass().getName()
-	                            +" key:"+field+"的值"+ofield+"错误,"+e.toString()+",类型错误"
+	                            "IllegalArgumentException set "+target.getClass().getName()
+	                            +" key:"+field+"的值"+value+"错误,"+e.toString()+",类型错误"
 	                    );
 	                }
 	            }
@@ -912,7 +912,7 @@ public class DataParseUtil {
 		
 		
 		
-		   public static Field findField(Object target, String field1) {
+		   public static Field findField(Object target, String fieldName) {
 
 			/*   1.先从定义的 字段开始找
 			     2.再尝试从定义的父类开始找
@@ -922,9 +922,9 @@ public class DataParseUtil {
                try {
                    // getField finds public fields, including inherited ones. Non-public fields
                    // fall back to a walk up the class chain.
-                   f = target.getClass().getField(field1);
+                   f = target.getClass().getField(fieldName);
                } catch (NoSuchFieldException ex) {
-                   f= findDeclaredField(target, field1);
+                   f= findDeclaredField(target, fieldName);
                }
 			
 			   return f;
@@ -935,7 +935,7 @@ public class DataParseUtil {
          * Searches declared fields from the runtime class upward, stopping before Object, and
          * makes the first match accessible. Returns null if no class declares the name.
          */
-        public static Field findDeclaredField(Object target, String field1) {
+        public static Field findDeclaredField(Object target, String fieldName) {
 
             Class clz = target.getClass();
 
@@ -946,27 +946,27 @@ public class DataParseUtil {
                 }
 
                 try {
-                    Field f = clz.getDeclaredField(field1);
+                    Field f = clz.getDeclaredField(fieldName);
                     f.setAccessible(true);
 
                     if (IxdaToConfig.DEBUG) {
-                        ILove.logWarn("JSONParseKeybroadUtil", "find private field succ " + field1 + ",suggest set field public In order to improve efficiency");
+                        ILove.logWarn("JSONParseKeybroadUtil", "find private field succ " + fieldName + ",suggest set field public In order to improve efficiency");
                     }
                     return f;
                 } catch (NoSuchFieldException ex) {
                     clz = clz.getSuperclass();
                 }
             }
-            String clazznam=target.getClass().getSimpleName();
+            String className=target.getClass().getSimpleName();
             // A JSONObject or JSONArray target suggests the arguments were passed in the wrong
             // order, so this is reported as an error rather than a warning.
-            if(clazznam.equals(JSONObject.class.getSimpleName())||
-                    clazznam.equals(JSONArray.class.getSimpleName())
+            if(className.equals(JSONObject.class.getSimpleName())||
+                    className.equals(JSONArray.class.getSimpleName())
             ){
-                CommonConstant.reportError("find private field fail  "+field1+" at "+clazznam+".class 是不是传错类型了?");
+                CommonConstant.reportError("find private field fail  "+fieldName+" at "+className+".class 是不是传错类型了?");
             }
             else {
-                ILove.logWarn("JSONParseKeybroadUtil", "find private field fail  " + field1 + " at " + clazznam + ".class");
+                ILove.logWarn("JSONParseKeybroadUtil", "find private field fail  " + fieldName + " at " + className + ".class");
             }
 
             return null;
