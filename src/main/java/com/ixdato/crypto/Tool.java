@@ -44,36 +44,35 @@ public class Tool {
      * Returns the uppercase hex digest, or "" when the algorithm name is unknown. SHA-1, for
      * example, gives 40 characters.
      */
-    private static String getFinger(String s, byte[] abyte0) {
+    private static String getFinger(String algorithm, byte[] data) {
         try {
-            MessageDigest messagedigest;
-            messagedigest = MessageDigest.getInstance(s);
-            messagedigest.update(abyte0);
-            return  toHexString(messagedigest.digest());
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
+            digest.update(data);
+            return  toHexString(digest.digest());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return "";
     }
-    private static void appendHexByte(byte byte1, StringBuffer vector) {
-        char ac[] = {
+    private static void appendHexByte(byte value, StringBuffer buffer) {
+        char hexDigits[] = {
                 '0', '1', '2', '3', '4', '5', '6', '7',
                 '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'
         };
         final int high, low;
         // The byte is masked before shifting so negative bytes still index 0 to 15. For example,
         // byte -1 becomes "FF".
-        high = (byte1 & 240) >> 4;
-        low = byte1 & 15;
-        vector.append(ac[high]);
-        vector.append(ac[low]);
+        high = (value & 240) >> 4;
+        low = value & 15;
+        buffer.append(hexDigits[high]);
+        buffer.append(hexDigits[low]);
     }
-    private static String toHexString(byte abyte0[]) {
-        StringBuffer stringbuffer = new StringBuffer();
-        for (int i = 0; i < abyte0.length; i++) {
-            appendHexByte(abyte0[i], stringbuffer);
+    private static String toHexString(byte bytes[]) {
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++) {
+            appendHexByte(bytes[i], buffer);
         }
-        return stringbuffer.toString();
+        return buffer.toString();
     }
 
     //加密解密
