@@ -89,39 +89,39 @@ public class AdjustUtil {
             return -1;
         }
 
-        int[] location_root_window = new int[2];  //loc of move view in screen
-        int[] location_window = new int[2];  //loc of keyboard root in screen
+        int[] moveViewLocation = new int[2];  //loc of move view in screen
+        int[] keyboardLocation = new int[2];  //loc of keyboard root in screen
         //获取移动view 在屏幕中的位置
-        moveView.getLocationOnScreen(location_root_window);
+        moveView.getLocationOnScreen(moveViewLocation);
         if (viewHolder.rootLayout != null) {
-            viewHolder.rootLayout.getLocationOnScreen(location_window);
+            viewHolder.rootLayout.getLocationOnScreen(keyboardLocation);
         } else {
-            dialog.getWindow().getDecorView().getLocationOnScreen(location_window);
+            dialog.getWindow().getDecorView().getLocationOnScreen(keyboardLocation);
         }
         //绝对位置到相对位置
-        final int renewlocationoriginY = location_root_window[1];
+        final int moveViewTop = moveViewLocation[1];
         // Bottom of the moving view minus top of the keyboard, in pixels. For example, view top
         // 1500 and height 200 with keyboard top 1400 gives 300, meaning the keyboard covers 300
         // px. A value of 0 or less means no overlap.
-        finalRealLocatingY = renewlocationoriginY + moveView.getMeasuredHeight() - location_window[1];
+        finalRealLocatingY = moveViewTop + moveView.getMeasuredHeight() - keyboardLocation[1];
 
         Message realYmessage = Message.obtain();
         // The callback gets the raw overlap synchronously, before any scrolling and before the
         // resize margin below is added.
         realYmessage.arg1 = finalRealLocatingY;
         callback.handleMessage(realYmessage);
-        final int anima_ms = ResourceUtilX.getIntegerId(context, "ixdato_adject_move_anim_ms");
+        final int animDurationId = ResourceUtilX.getIntegerId(context, "ixdato_adject_move_anim_ms");
         // A result of 0 means the integer resource was not found.
-        if (anima_ms == 0) {
+        if (animDurationId == 0) {
             throw new RuntimeException("not found resource id [ixdato_adject_move_anim_ms]");
         }
 
         if (fieldHolder.getSoftInputMode() == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN) {
             // In pan mode the view scrolls only when it is covered.
-            if (renewlocationoriginY + moveView.getMeasuredHeight() > location_window[1]) {
+            if (moveViewTop + moveView.getMeasuredHeight() > keyboardLocation[1]) {
                 ILove.log("ADjestUtil", "SCROLL DISTANCE " + finalRealLocatingY);
                 ObjectAnimator animator = ObjectAnimator.ofInt(rootView, "scrollY", 0, finalRealLocatingY);
-                animator.setDuration(context.getResources().getInteger(anima_ms));
+                animator.setDuration(context.getResources().getInteger(animDurationId));
                 animator.start();
             }
         } else if (fieldHolder.getSoftInputMode() == WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) {
@@ -133,7 +133,7 @@ public class AdjustUtil {
                 ILove.log("ADjestUtil", "SCROLL DISTANCE " + finalRealLocatingY);
             }
             ObjectAnimator animator = ObjectAnimator.ofInt(rootView, "scrollY", 0, finalRealLocatingY);
-            animator.setDuration(context.getResources().getInteger(anima_ms));
+            animator.setDuration(context.getResources().getInteger(animDurationId));
             animator.start();
         }
         return finalRealLocatingY;
