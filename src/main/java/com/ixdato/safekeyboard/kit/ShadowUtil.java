@@ -11,7 +11,7 @@ public class ShadowUtil {
      * @return
      */
 
-    public static boolean hasShadow2(ITarget target){
+    public static boolean hasShadow(ITarget target){
         if(target.getKeyInfo() != null && target.getKeyInfo().hasShadow())
             return true;
         if(target instanceof IShadowHolder){

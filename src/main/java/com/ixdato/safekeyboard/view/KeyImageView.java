@@ -44,7 +44,7 @@ public class KeyImageView extends ImageView implements ITarget, IShadowHolder {
     @Override
     public void setBackgroundDrawable(Drawable background) {
         this.backgroundDrawable = background;
-        if (!ShadowUtil.hasShadow2(this) || forceDrawBg) {
+        if (!ShadowUtil.hasShadow(this) || forceDrawBg) {
             super.setBackgroundDrawable(background);
         }
     }

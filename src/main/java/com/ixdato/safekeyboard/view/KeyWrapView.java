@@ -151,34 +151,34 @@ public class KeyWrapView extends FrameLayout implements IPicBackground, ITarget,
      * @param drawable
      */
     public void setDrawableLeftOrRight(Drawable drawable) {
-        Drawable[] cdl = textView.getCompoundDrawables();
-        if (cdl == null) {
-            cdl = new Drawable[4];
+        Drawable[] drawables = textView.getCompoundDrawables();
+        if (drawables == null) {
+            drawables = new Drawable[4];
         }
         if (drawable != null) {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         }
-        KeyConfig im = this.getKeyInfo();
-        int deflation = 1;// 默认左边
-        if (im instanceof FunKeyInfo) {
-            if (im.getImgPosition() != null) {
-                switch (im.getImgPosition()) {
+        KeyConfig keyInfo = this.getKeyInfo();
+        int onLeft = 1;// 默认左边
+        if (keyInfo instanceof FunKeyInfo) {
+            if (keyInfo.getImgPosition() != null) {
+                switch (keyInfo.getImgPosition()) {
                     case "right":
-                        deflation = 0;
+                        onLeft = 0;
                         break;
                     case "left":
-                        deflation = 1;
+                        onLeft = 1;
                         break;
                     default:
-                        CommonConstant.logError("不支持设置 图片的依附方式" + im.getImgPosition());
+                        CommonConstant.logError("不支持设置 图片的依附方式" + keyInfo.getImgPosition());
                         break;
                 }
             }
         }
         // Compound drawable slots are left, top, right, bottom, so 0 is left and 2 is right. The
         // other slot keeps whatever it held before.
-        cdl[deflation!=0?0:2] = drawable;
-        textView.setCompoundDrawablesWithIntrinsicBounds(cdl[0], cdl[1], cdl[2], cdl[3]);
+        drawables[onLeft!=0?0:2] = drawable;
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     @Override

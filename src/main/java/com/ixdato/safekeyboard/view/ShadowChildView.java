@@ -60,13 +60,13 @@ public class ShadowChildView extends TextView implements ShadowParentView.Shadow
         float shadowAlpha = 1f;
 
         if (attrs != null) {
-            int[] attrUtil = ResourceUtilX.getStyleableArray(context, "ixdatoShadowView");
-            if (attrUtil != null) {
-                TypedArray a = context.obtainStyledAttributes(attrs, attrUtil);
+            int[] styleable = ResourceUtilX.getStyleableArray(context, "ixdatoShadowView");
+            if (styleable != null) {
+                TypedArray a = context.obtainStyledAttributes(attrs, styleable);
                 int xIndex = ResourceUtilX.getStyleableId(context, "ixdatoShadowView", "shadowX");
                 int yIndex = ResourceUtilX.getStyleableId(context, "ixdatoShadowView", "shadowY");
-                int yTop = ResourceUtilX.getStyleableId(context, "ixdatoShadowView", "shadowYTop");
-                int Xleft = ResourceUtilX.getStyleableId(context, "ixdatoShadowView", "shadowXleft");
+                int yTopIndex = ResourceUtilX.getStyleableId(context, "ixdatoShadowView", "shadowYTop");
+                int xLeftIndex = ResourceUtilX.getStyleableId(context, "ixdatoShadowView", "shadowXleft");
 
                 int shadowColorIndex = ResourceUtilX.getStyleableId(context, "ixdatoShadowView", "ixdatoShadowColor");
                 int viewColorIndex = ResourceUtilX.getStyleableId(context, "ixdatoShadowView", "viewColor");
@@ -91,8 +91,8 @@ public class ShadowChildView extends TextView implements ShadowParentView.Shadow
                 if (a.hasValue(shadowAlphaIndex))
                     shadowAlpha = a.getFloat(shadowAlphaIndex, shadowAlpha);
                 // Read without hasValue; an absent value falls back to 0.
-                shadowTop = a.getDimensionPixelSize(yTop, (int) shadowTop);
-                shadowLeft = a.getDimensionPixelSize(Xleft, (int) shadowLeft);
+                shadowTop = a.getDimensionPixelSize(yTopIndex, (int) shadowTop);
+                shadowLeft = a.getDimensionPixelSize(xLeftIndex, (int) shadowLeft);
                 // Alpha outside 0..1 is reset to 1; e.g. 0.5 becomes paint alpha 127.
                 if(shadowAlpha>1f||shadowAlpha<0f){
                     shadowAlpha=1;

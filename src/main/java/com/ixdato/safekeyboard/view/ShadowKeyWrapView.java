@@ -73,11 +73,11 @@ public class ShadowKeyWrapView extends FrameLayout implements ITarget {
      * Replaces only the left slot; top, right and bottom keep their drawables.
      */
     public void setDrawableLeft(Drawable drawable) {
-        Drawable[] cdl = textView.getCompoundDrawables();
-        if (cdl == null) {
-            cdl = new Drawable[4];
+        Drawable[] drawables = textView.getCompoundDrawables();
+        if (drawables == null) {
+            drawables = new Drawable[4];
         }
-        textView.setCompoundDrawablesWithIntrinsicBounds(drawable, cdl[1], cdl[2], cdl[3]);
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawable, drawables[1], drawables[2], drawables[3]);
     }
 
     @Override
