@@ -27,7 +27,7 @@ public class TestFactory {
      * Returns null only on an IOException. Other exceptions from reading or parsing propagate to
      * the caller.
      */
-    private static JSONKeyConfig GenereateKeyBoardFromAssetsStatic(Context context, String jsonPath) {
+    private static JSONKeyConfig generateKeyBoardFromAssets(Context context, String jsonPath) {
         try {
             String jsonKeyText = DataParseUtil.readAssetText(context,jsonPath);
             JSONKeyConfig jsonKeyInfo = DataParseUtil.parseKeyConfig(jsonKeyText);
@@ -73,7 +73,7 @@ public class TestFactory {
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-        JSONKeyConfig jsonKeyInfo = GenereateKeyBoardFromAssetsStatic(context, IxdaToConfig.KEYBOARD_FILE_FROM_ASSETS_DEFAULT + File.separator +"ixdato.bin");
+        JSONKeyConfig jsonKeyInfo = generateKeyBoardFromAssets(context, IxdaToConfig.KEYBOARD_FILE_FROM_ASSETS_DEFAULT + File.separator +"ixdato.bin");
         if(jsonKeyInfo!=null){
             if(body)
                 insertBody(layout, scaleRatioKit, jsonKeyInfo,0);
@@ -117,7 +117,7 @@ public class TestFactory {
      * @param jsonKeyInfo 键盘的json配置
      * @param currPage    当前要显示的是第几页
      */
-    private static boolean insertBody(FrameLayout insertLayout, ScaleRatioKit keyWithViewHelper, JSONKeyConfig jsonKeyInfo, int currPage) {
+    private static boolean insertBody(FrameLayout insertLayout, ScaleRatioKit scaleRatioKit, JSONKeyConfig jsonKeyInfo, int currPage) {
         List<KeyContainerBroadConfig> keyboardPage = jsonKeyInfo.getKeyboardPage();
         // When there are no pages or currPage is out of range, the method logs the page count and
         // returns false without adding any views.
@@ -143,7 +143,7 @@ public class TestFactory {
             insertLayout.addView(KeyWithViewHelper.createKeyView(
                     insertLayout.getContext(),
                     key,
-                    keyWithViewHelper));
+                    scaleRatioKit));
         }
 
         return true;
