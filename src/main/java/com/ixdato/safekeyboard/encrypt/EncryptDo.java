@@ -12,13 +12,13 @@ public class EncryptDo {
      * Appends the ciphertext for plaintext to sb, chosen by the concrete model type. A null model
      * or an unknown type throws before anything is appended.
      */
-    public static void appendEncrypted(IEncryptTypeModel mEncryptionType, StringBuilder sb, String plaintext){
+    public static void appendEncrypted(IEncryptTypeModel encryptTypeModel, StringBuilder sb, String plaintext){
         String encrypt = "";
-        if(mEncryptionType == null){
+        if(encryptTypeModel == null){
             throw new RuntimeException("请确保是否调用了设置加密类型方法");
         }
-        if(mEncryptionType instanceof IrreversibleXYEncryptionType){ // 不可逆
-            IrreversibleXYEncryptionType irreversibleXYEncryption = (IrreversibleXYEncryptionType) mEncryptionType;
+        if(encryptTypeModel instanceof IrreversibleXYEncryptionType){ // 不可逆
+            IrreversibleXYEncryptionType irreversibleXYEncryption = (IrreversibleXYEncryptionType) encryptTypeModel;
             String x = irreversibleXYEncryption.getKey_x();
             String y = irreversibleXYEncryption.getKey_y();
             String salt = irreversibleXYEncryption.getSalt();
@@ -33,8 +33,8 @@ public class EncryptDo {
             }
 
 
-        }else if(mEncryptionType instanceof PubKeyEncryptionType){
-            PubKeyEncryptionType pubKeyEncryptionType = (PubKeyEncryptionType) mEncryptionType;
+        }else if(encryptTypeModel instanceof PubKeyEncryptionType){
+            PubKeyEncryptionType pubKeyEncryptionType = (PubKeyEncryptionType) encryptTypeModel;
             String pub = pubKeyEncryptionType.getPublicKey();
             String encrypt_random_str = pubKeyEncryptionType.getEncrypt_random_str();
             int fillAlgo = pubKeyEncryptionType.getFillAlgo();
@@ -45,7 +45,7 @@ public class EncryptDo {
                 encrypt = Tool.safekbDoEncryptForCustomPublicKey(plaintext,pub,encrypt_random,encrypt_random_str,fillAlgo); // 使用SM2 变长 非预混加密
             }
         }else{
-            throw new RuntimeException("未知的加密类型数据:"+mEncryptionType.getClass().getName()+",暂不支持自定义!");
+            throw new RuntimeException("未知的加密类型数据:"+encryptTypeModel.getClass().getName()+",暂不支持自定义!");
         }
         // Reached only for the two handled types.
         sb.append(encrypt);

@@ -137,10 +137,10 @@ public class JsKeyboardManager {
     {
         final IKeyBoardApi api = getOrCreateApi(inputId);
 
-        Object encryptKeyXY_JSON=getJsonValue("encryptTypeData", config);
-        if(encryptKeyXY_JSON !=null && encryptKeyXY_JSON instanceof JSONObject)
+        Object encryptTypeData=getJsonValue("encryptTypeData", config);
+        if(encryptTypeData !=null && encryptTypeData instanceof JSONObject)
         {
-            JSONObject json=((JSONObject)encryptKeyXY_JSON);
+            JSONObject json=((JSONObject)encryptTypeData);
 
             String keyX=json.optString("keyX");
             int encryptType = json.optInt("encryptType",EncryptType.PUBLIC_KEY_ENCRYPT);
@@ -151,16 +151,16 @@ public class JsKeyboardManager {
                 String random_seed_Str=json.optString("random_seed_Str");
                 if(keyX != null && keyY != null && random_seed_Str != null) {
 
-                    BaseEncryptionType encrypbase =null;
+                    BaseEncryptionType encryptionType =null;
                     if (encryptType == EncryptType.PUBLIC_KEY_ENCRYPT) {
-                        encrypbase = new PubKeyEncryptionType(publicKey, random, random_seed_Str,fillAlgo);
+                        encryptionType = new PubKeyEncryptionType(publicKey, random, random_seed_Str,fillAlgo);
                     } else if (encryptType == EncryptType.Irreversible_XY) {
                         String salt = json.optString("salt");
-                        encrypbase = new IrreversibleXYEncryptionType(keyX, keyY, random, random_seed_Str, salt);
+                        encryptionType = new IrreversibleXYEncryptionType(keyX, keyY, random, random_seed_Str, salt);
                     }else{
-                       encrypbase= this.onConfigOtherEncryptType(json,encryptType,keyX, keyY,random, random_seed_Str);
+                       encryptionType= this.onConfigOtherEncryptType(json,encryptType,keyX, keyY,random, random_seed_Str);
                     }
-                    api.setNKeyboardEncryptTypeData(encrypbase);
+                    api.setNKeyboardEncryptTypeData(encryptionType);
                 }else{
                     Log.w(KeyboardJavaScriptBridge.TAG,"encryptKeyXY json error Ensure that there are no null values:"+json+",inputId:"+inputId);
                 }
@@ -176,9 +176,9 @@ public class JsKeyboardManager {
 
             @Override
             public void onArray(JSONArray jsonArray) {
-                ArrayValues vs = buildValues(jsonArray, api);
+                ArrayValues values = buildValues(jsonArray, api);
 
-                api.setNKeyboardRandom(vs);
+                api.setNKeyboardRandom(values);
 
             }
 
@@ -203,8 +203,8 @@ public class JsKeyboardManager {
 
             @Override
             public void onArray(JSONArray jsonArray) {
-                ArrayValues vs = buildValues(jsonArray, api);
-                api.setNKeyboardPreviewFocus(vs);
+                ArrayValues values = buildValues(jsonArray, api);
+                api.setNKeyboardPreviewFocus(values);
             }
 
             @Override
@@ -228,8 +228,8 @@ public class JsKeyboardManager {
 
             @Override
             public void onArray(JSONArray jsonArray) {
-                ArrayValues vs = buildValues(jsonArray, api);
-                api.setNKeyboardTouchBackground(vs);
+                ArrayValues values = buildValues(jsonArray, api);
+                api.setNKeyboardTouchBackground(values);
             }
 
             @Override
@@ -319,16 +319,16 @@ public class JsKeyboardManager {
     private ArrayValues buildValues(JSONArray jsonArray, IKeyBoardApi api) {
         int length = jsonArray.length();
 
-        ArrayValues vs = ValueFactory.create();
+        ArrayValues values = ValueFactory.create();
         int keyBoardCount = api.getKeyBoardCount();
         for (int i = 0; i < keyBoardCount; i++) {
-            vs.put(i, false);
+            values.put(i, false);
         }
 
         for (int i = 0; i < length; i++) {
-            vs.put(jsonArray.optInt(i), true);
+            values.put(jsonArray.optInt(i), true);
         }
-        return vs;
+        return values;
     }
 
     interface OnParseValueListener {

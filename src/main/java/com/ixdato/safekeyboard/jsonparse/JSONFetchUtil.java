@@ -121,19 +121,19 @@ public class JSONFetchUtil {
     }
 
     // 状态码: 501 成功, 500 值为空或解析失败, 502 不存在
-    public static Pair<String, Integer> parseString(JSONObject j_temp, String key) {
+    public static Pair<String, Integer> parseString(JSONObject jsonObject, String key) {
         // A null object and an absent key both give 502; JSON null, an empty string or a wrong
         // type give 500.
-        if (null == j_temp || !j_temp.has(key)) {
+        if (null == jsonObject || !jsonObject.has(key)) {
             return Pair.create(null, 502);
         }
         // Checked before getString so an explicit JSON null is reported as 500 and never reaches
         // getString.
-        if (j_temp.isNull(key)) {
+        if (jsonObject.isNull(key)) {
             return Pair.create(null, 500);
         }
         try {
-            String text = j_temp.getString(key);
+            String text = jsonObject.getString(key);
             if (TextUtils.isEmpty(text)) {
                 return Pair.create(null, 500);
             }
@@ -146,15 +146,15 @@ public class JSONFetchUtil {
     /**
      * Same status codes as parseString; the value is defaultInt whenever the status is not 501.
      */
-    public static Pair<Integer, Integer> parseInt(JSONObject j_temp, String key) {
-        if (null == j_temp || !j_temp.has(key)) {
+    public static Pair<Integer, Integer> parseInt(JSONObject jsonObject, String key) {
+        if (null == jsonObject || !jsonObject.has(key)) {
             return Pair.create(defaultInt, 502);
         }
-        if (j_temp.isNull(key)) {
+        if (jsonObject.isNull(key)) {
             return Pair.create(defaultInt, 500);
         }
         try {
-            return Pair.create(j_temp.getInt(key), 501);
+            return Pair.create(jsonObject.getInt(key), 501);
         } catch (JSONException e) {
             return Pair.create(defaultInt, 500);
         }
@@ -163,15 +163,15 @@ public class JSONFetchUtil {
     /**
      * Same status codes as parseString; the object is null whenever the status is not 501.
      */
-    public static Pair<JSONObject, Integer> parseJSONObject(JSONObject j_temp, String key) {
-        if (null == j_temp || !j_temp.has(key)) {
+    public static Pair<JSONObject, Integer> parseJSONObject(JSONObject jsonObject, String key) {
+        if (null == jsonObject || !jsonObject.has(key)) {
             return Pair.create(null, 502);
         }
-        if (j_temp.isNull(key)) {
+        if (jsonObject.isNull(key)) {
             return Pair.create(null, 500);
         }
         try {
-            return Pair.create(j_temp.getJSONObject(key), 501);
+            return Pair.create(jsonObject.getJSONObject(key), 501);
         } catch (JSONException e) {
             return Pair.create(null, 500);
         }
