@@ -980,22 +980,22 @@ public class KeyboardHelper {
 
     public void appendChar(CharSequence keyContent) {
 
-      int number = keyBoardSetting.getMaxLength();
+      int maxLength = keyBoardSetting.getMaxLength();
       final Editable sText = fieldHolder.getEditableText();
       int selectionEnd = fieldHolder.getSelectionEnd();
       if (selectionEnd != fieldHolder.getSelectionStart()) {
         ILove.warn("KeyboardDialogWrapper", "select mulit return insert invalid");
         return;
       }
-      String inputTest = fieldHolder.getText().toString();
+      String inputText = fieldHolder.getText().toString();
       String bufferValueStr = buffer.toString();
-      if (bufferValueStr.length() != inputTest.length()) {
+      if (bufferValueStr.length() != inputText.length()) {
         //同步错误
         clearBuffer();
         return;
       }
       int length = KeyboardHelper.this.fieldHolder.getText().length();
-      if (length == number) {
+      if (length == maxLength) {
         return;
       }
 
