@@ -321,13 +321,13 @@ public class DataParseUtil {
                                         // their text.
                                         for (int i = 0; i < reusePage.getKeys().size(); i++) {
 
-                                            KeyConfig currentKey = reusePage.getKeys().get(i);
+                                            KeyConfig curkey = reusePage.getKeys().get(i);
 
                                             if (textIndex >= keysText.length())
                                                 break;
 
-                                            if (KeyTypeUtil.isTypeTwoOrThree(currentKey.getType())&&(!KeyTypeUtil.isTypeThree(currentKey.getType()))) {
-                                                currentKey.setText(keysText.getString(textIndex));
+                                            if (KeyTypeUtil.isTypeTwoOrThree(curkey.getType())&&(!KeyTypeUtil.isTypeThree(curkey.getType()))) {
+                                                curkey.setText(keysText.getString(textIndex));
                                                 textIndex++;
                                             }
 

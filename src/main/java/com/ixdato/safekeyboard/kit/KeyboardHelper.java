@@ -279,8 +279,8 @@ public class KeyboardHelper {
     Activity activity = (Activity) fieldHolder.getContext();
     ObjectAnimator scrollAnimator = ObjectAnimator
         .ofInt(fieldHolder.getMoveRootView(), "scrollY", fieldHolder.getMoveRootView().getScrollY(), 0);
-    int integerId = ResourceUtilX.getIntegerId(activity, "ixdato_adject_move_anim_ms");
-    int animDuration = activity.getResources().getInteger(integerId);
+    int intergerId = ResourceUtilX.getIntegerId(activity, "ixdato_adject_move_anim_ms");
+    int animDuration = activity.getResources().getInteger(intergerId);
     scrollAnimator.setDuration(animDuration);
     scrollAnimator.start();
     scrollOffset = -1;
